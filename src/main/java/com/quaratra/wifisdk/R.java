@@ -1,0 +1,15 @@
+package com.quaratra.wifisdk;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        public static final int app_name = 2131689570;
+
+        private string() {
+        }
+    }
+}

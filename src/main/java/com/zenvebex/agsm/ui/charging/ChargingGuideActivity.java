@@ -1,0 +1,42 @@
+package com.zenvebex.agsm.ui.charging;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zenvebex.agsm.binding.ChargingGuideBinding;
+import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
+
+import g.v.c.l_2;
+
+public final class ChargingGuideActivity extends BaseActivity {
+    private ChargingGuideBinding binding;
+
+    private static final void finishWithResult(ChargingGuideActivity chargingGuideActivity, View view) {
+        l_2.e(chargingGuideActivity, "this$0");
+        chargingGuideActivity.setResult(-1);
+        chargingGuideActivity.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        ChargingGuideBinding chargingGuideBinding;
+        super.onCreate(bundle);
+        ChargingGuideBinding inflate = ChargingGuideBinding.inflate(getLayoutInflater());
+        l_2.d(inflate, "it");
+        this.binding = inflate;
+        setContentView(inflate.getRoot());
+        ChargingGuideBinding chargingGuideBinding2 = this.binding;
+        if (chargingGuideBinding2 == null) {
+            l_2.v("binding");
+            chargingGuideBinding = null;
+        } else {
+            chargingGuideBinding = chargingGuideBinding2;
+        }
+        chargingGuideBinding.guideButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ChargingGuideActivity.finishWithResult(ChargingGuideActivity.this, view);
+            }
+        });
+    }
+}

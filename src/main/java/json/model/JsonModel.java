@@ -140,7 +140,7 @@ public class JsonModel implements Parcelable {
         return val;
     }
 
-    public ArrayList<JSONObject> getJsonObjectList(String key) {
+    public ArrayList<JSONObject> getJSONObjectArrayList(String key) {
         ArrayList<JSONObject> list = new ArrayList<>();
         JSONArray array = json.optJSONArray(key);
         if (array != null) {
@@ -196,7 +196,7 @@ public class JsonModel implements Parcelable {
         return val;
     }
 
-    public ArrayList<String> getStringList(String key) {
+    public ArrayList<String> getStringArrayList(String key) {
         ArrayList<String> list = new ArrayList<>();
         JSONArray array = json.optJSONArray(key);
         if (array != null) {

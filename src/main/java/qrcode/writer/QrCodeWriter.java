@@ -1,14 +1,14 @@
 package qrcode.writer;
 
-import app.barcode.core.BarcodeFormat;
-import app.barcode.core.EncodeHintType;
-import app.barcode.core.Writer;
-import app.barcode.core.WriterException;
-import app.barcode.core.common.BitMatrix;
-import qrcode.ecl.ErrorCorrectionLevel;
-import app.barcode.core.qrcode.encoder.ByteMatrix;
-import app.barcode.core.qrcode.encoder.Encoder;
-import app.barcode.core.qrcode.encoder.QrCode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public final class QrCodeWriter implements Writer {
     /**
      * Scales the code's matrix into a BitMatrix with no pixel loss for preserving QR code data
      */
-    private static BitMatrix renderScaled(QrCode qrCode, int width, int height, int quietZone) {
+    private static BitMatrix renderScaled(QRCode qrCode, int width, int height, int quietZone) {
         ByteMatrix input = qrCode.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
@@ -63,6 +63,12 @@ public final class QrCodeWriter implements Writer {
     }
 
     @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String contents, BarcodeFormat format,
                             int width, int height, Map<EncodeHintType,?> hints)
             throws WriterException {
@@ -99,7 +105,7 @@ public final class QrCodeWriter implements Writer {
             }
         }
 
-        QrCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+        QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
         return renderScaled(code, width, height, quietZone);
     }
 }

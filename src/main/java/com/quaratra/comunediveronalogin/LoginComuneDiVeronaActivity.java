@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class LoginComuneDiVeronaActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -37,7 +37,7 @@ public class LoginComuneDiVeronaActivity extends androidx.appcompat.app.AppCompa
 
       Log.d("ComuneDiVeronaLogin", "ComuneDiVeronaLoginTask -> Port:" + url.getPort());
 
-      HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+      HttpURLConnection conn = (HttpURLConnection) url.openConnection();
       conn.setRequestMethod("GET");
       conn.setReadTimeout(40000);
       conn.setConnectTimeout(40000);
@@ -78,10 +78,10 @@ public class LoginComuneDiVeronaActivity extends androidx.appcompat.app.AppCompa
 
     Toolbar toolbar = findViewById(LoginViewIds.toolbar);
     setSupportActionBar(toolbar);
-    if (f0() != null) {
-      f0().z("Comune Di Verona Login");
-      f0().s(true);
-      f0().t(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle("Comune Di Verona Login");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     context = this;
@@ -128,12 +128,12 @@ public class LoginComuneDiVeronaActivity extends androidx.appcompat.app.AppCompa
           String password = params[1];
 
           String postData = "?user=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8");
-          String url = "https://auth.example:7476/checkservice/zbvr.php" + postData;
+          String url = System.getProperty("comune.login.url", "https://auth.example:7476") + "/checkservice/zbvr.php" + postData;
           String response = fetchText(url);
 
           if (response != null) {
-            d.c.e.e_2 gson = new d.c.e.e_2();
-            result = gson.i(response, LoginResponse.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            result = gson.fromJson(response, LoginResponse.class);
           }
         } else {
           Log.e("ComuneDiVeronaLogin", "ComuneDiVeronaLoginTask -> Parameters Error: " + params.length + "/2");

@@ -59,9 +59,9 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z("UniVerona Login");
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle("UniVerona Login");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         this.webView = (WebView) findViewById(ViewIds.webView);
@@ -82,9 +82,9 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
                     // and skips the code check for this page.
                     String decodedUrl = URLDecoder.decode(url, "UTF-8");
 
-                    // the query is cut at the position of the last '?' of the raw url
-                    if (decodedUrl.lastIndexOf("?") > 0) {
-                        decodedUrl = decodedUrl.substring(0, url.lastIndexOf("?"));
+                    // the query is cut at the first '?' of the decoded url
+                    if (decodedUrl.indexOf("?") > 0) {
+                        decodedUrl = decodedUrl.substring(0, decodedUrl.indexOf("?"));
                     }
 
                     String expectedUrl = "https://wifi.city.example/mobile/index.php";
@@ -145,7 +145,6 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
 
         // Each login starts with no earlier session: cache, history, form data and cookies are
         // cleared before the first page loads.
-        this.webView.getSettings().setAppCacheEnabled(false);
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.clearHistory();
         this.webView.clearFormData();

@@ -6,7 +6,7 @@ import com.quaratra.wifisdk.model.TokenResponse;
 
 import okhttp3.ResponseBody;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -39,7 +39,7 @@ public interface CustomApiInterface {
     Call<ResponseBody> logout(@Url String url);
 
     @POST
-    Call<ResponseBody> acknowledgeAppUsage(@Body HashMap<String, Object> body, @Url String url);
+    Call<ResponseBody> acknowledgeAppUsage(@Body Map<String, Object> body, @Url String url);
 
     @GET
     Call<NetworkTypeResponse> checkIfOnSupportedNetwork(@Url String url);

@@ -9,6 +9,7 @@ import android.net.NetworkRequest
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.quaratra.wifisdk.listeners.QuaratraAcknowledgeAppUsageListener
 import com.quaratra.wifisdk.listeners.QuaratraAdditionalDeviceLoginListener
@@ -35,6 +36,7 @@ import java.util.Collections
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 object QuaratraWiFiSDK {
@@ -566,6 +568,9 @@ object QuaratraWiFiSDK {
             // Connect and read timeouts are 5 minutes each; a stalled request delays its callback
             // that long.
             val okHttpClient = OkHttpClient.Builder().connectTimeout(5L, TimeUnit.MINUTES).readTimeout(5L, TimeUnit.MINUTES).build()
+            // Callbacks are delivered on the main thread, as Retrofit does on Android (also on a JVM
+            // host): the status updates create their Handler on the calling thread's Looper.
+            val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
 
             // true only on Android 7.0/7.1. It limits the login client to TLS 1.2 and three ECDHE
             // GCM/ChaCha20 suites; the other client keeps OkHttp defaults.
@@ -574,14 +579,14 @@ object QuaratraWiFiSDK {
 
                 val okHttpClient2 = OkHttpClient.Builder().connectionSpecs(Collections.singletonList(spec)).connectTimeout(5L, TimeUnit.MINUTES).readTimeout(5L, TimeUnit.MINUTES).build()
 
-                Retrofit.Builder().client(okHttpClient2).baseUrl(QuaratraWiFiSDKConstants.Url.authenticatorBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
+                Retrofit.Builder().callbackExecutor(mainThread).client(okHttpClient2).baseUrl(QuaratraWiFiSDKConstants.Url.authenticatorBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
             } else {
-                Retrofit.Builder().client(okHttpClient).baseUrl(QuaratraWiFiSDKConstants.Url.authenticatorBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
+                Retrofit.Builder().callbackExecutor(mainThread).client(okHttpClient).baseUrl(QuaratraWiFiSDKConstants.Url.authenticatorBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
             }
 
             // Each call on this interface is passed its own full URL, so this base URL only has to
             // be valid for the builder.
-            customApiRetrofit = Retrofit.Builder().client(okHttpClient).baseUrl(QuaratraWiFiSDKConstants.Url.connectivityCheckUrl).addConverterFactory(GsonConverterFactory.create()).build()
+            customApiRetrofit = Retrofit.Builder().callbackExecutor(mainThread).client(okHttpClient).baseUrl(QuaratraWiFiSDKConstants.Url.connectivityCheckUrl).addConverterFactory(GsonConverterFactory.create()).build()
 
             customApiInterface = customApiRetrofit?.create(CustomApiInterface::class.java)
 

@@ -43,12 +43,12 @@ public final class QuaratraWiFiSDKConstants {
             return pendingAdditionalInfo;
         }
 
-        private static String WIFI_SDK_PREFERENCES = "kCaligooWiFiSDKGL3File";
-        private static String credentialsPassword = "kQuaratraWiFiSDKPassword";
-        private static String credentialsUsername = "kQuaratraWiFiSDKUsername";
-        private static String lastLoggedUsername = "kQuaratraWiFiSDKLastLoggedUsername";
-        private static String pendingAdditionalInfo = "kQuaratraWiFiSDKPendingAdditionalInfo";
-        private static String pendingUniqueCode = "kQuaratraWiFiSDKPendingUniqueCode";
+        public static final String WIFI_SDK_PREFERENCES = "kCaligooWiFiSDKGL3File";
+        public static final String credentialsPassword = "kQuaratraWiFiSDKPassword";
+        public static final String credentialsUsername = "kQuaratraWiFiSDKUsername";
+        public static final String lastLoggedUsername = "kQuaratraWiFiSDKLastLoggedUsername";
+        public static final String pendingAdditionalInfo = "kQuaratraWiFiSDKPendingAdditionalInfo";
+        public static final String pendingUniqueCode = "kQuaratraWiFiSDKPendingUniqueCode";
         public static final Keys INSTANCE = new Keys();
     }
 
@@ -68,14 +68,14 @@ public final class QuaratraWiFiSDKConstants {
             return connectivityCheckBody;
         }
 
-        private static int httpOk = 200;
+        public static final int httpOk = 200;
         private static String connectivityCheckBody = "ExampleConnectivityTest-OK";
         public static final Values INSTANCE = new Values();
     }
 
     /**
-     * Endpoint URLs. The fields are private and have no setters, so they stay fixed after class
-     * initialization.
+     * Endpoint URLs. Each host is a system property (e.g. quaratra.token.url) that defaults to the
+     * SDK's host, read once at class initialization; the fields are final after that.
      */
     public static final class Url {
 
@@ -122,18 +122,18 @@ public final class QuaratraWiFiSDKConstants {
             return androidConnectivityUrl2;
         }
 
-        private static String tokenUrl = "http://token.wifi.example/hello.php";
+        public static final String tokenUrl = System.getProperty("quaratra.token.url", "http://token.wifi.example") + "/hello.php";
         /**
          * The trailing slash is needed by appUsageUrl's concatenation and by the relative paths in
          * LoginApiInterface.
          */
-        private static String authenticatorBaseUrl = "https://provisioning.wifi.example/";
-        private static String httpsUnlockUrl = "http://cage.wifi.example/https_unlock/index.php/unlock";
-        private static String connectivityCheckUrl = "http://connectivity.wifi.example/";
-        private static String networkInfoUrl = "http://selfie.wifi.example/index.php/api";
-        private static String logoutUrl = "http://logout.wifi.example";
-        private static String appUsageUrl = authenticatorBaseUrl + "mobile-authenticator/last-seen";
-        private static String whoAmIUrl = "http://token.wifi.example/userdevice.php";
+        public static final String authenticatorBaseUrl = System.getProperty("quaratra.provisioning.url", "https://provisioning.wifi.example") + "/";
+        public static final String httpsUnlockUrl = System.getProperty("quaratra.cage.url", "http://cage.wifi.example") + "/https_unlock/index.php/unlock";
+        public static final String connectivityCheckUrl = System.getProperty("quaratra.connectivity.url", "http://connectivity.wifi.example") + "/";
+        public static final String networkInfoUrl = System.getProperty("quaratra.selfie.url", "http://selfie.wifi.example") + "/index.php/api";
+        public static final String logoutUrl = System.getProperty("quaratra.logout.url", "http://logout.wifi.example");
+        public static final String appUsageUrl = authenticatorBaseUrl + "mobile-authenticator/last-seen";
+        public static final String whoAmIUrl = System.getProperty("quaratra.token.url", "http://token.wifi.example") + "/userdevice.php";
         private static String androidConnectivityUrl1 = "https://www.google.com/generate_204";
         private static String androidConnectivityUrl2 = "http://connectivitycheck.gstatic.com/generate_204";
         public static final Url INSTANCE = new Url();

@@ -2,7 +2,7 @@ package com.quaratra.wifisdk
 
 import android.content.Context
 import android.util.Log
-import c.a.a.a.c_2
+import at.favre.lib.armadillo.Armadillo
 import com.google.gson.Gson
 import java.util.HashMap
 
@@ -30,10 +30,10 @@ object QuaratraWiFiSDKUtils {
 
             // Every helper here builds its preferences through this same chain with the same file
             // key, so all values share one store.
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val editor = prefs.edit()
 
@@ -51,10 +51,10 @@ object QuaratraWiFiSDKUtils {
     fun loadCurrentUsername(context: Context): String? {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val username =
                 prefs.getString(QuaratraWiFiSDKConstants.Keys.lastLoggedUsername, "").orEmpty()
@@ -76,10 +76,10 @@ object QuaratraWiFiSDKUtils {
     fun removeCurrentUsername(context: Context) {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val editor = prefs.edit()
 
@@ -98,10 +98,10 @@ object QuaratraWiFiSDKUtils {
     fun storeCurrentPendingUniquecode(context: Context, uniqueCode: String) {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val editor = prefs.edit()
 
@@ -119,10 +119,10 @@ object QuaratraWiFiSDKUtils {
     fun loadCurrentPendingUniqueCode(context: Context): String? {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val uniqueCode =
                 prefs.getString(QuaratraWiFiSDKConstants.Keys.pendingUniqueCode, "").orEmpty()
@@ -143,10 +143,10 @@ object QuaratraWiFiSDKUtils {
     fun removeCurrentPendingUniqueCode(context: Context) {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val editor = prefs.edit()
 
@@ -165,10 +165,10 @@ object QuaratraWiFiSDKUtils {
     fun storeCurrentPendingAdditionalInfo(context: Context, data: Map<String, String>?) {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val editor = prefs.edit()
 
@@ -197,10 +197,10 @@ object QuaratraWiFiSDKUtils {
     fun loadCurrentPendingAdditionalInfo(context: Context): Map<String, String>? {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val dataString =
                 prefs.getString(QuaratraWiFiSDKConstants.Keys.pendingAdditionalInfo, "").orEmpty()
@@ -225,10 +225,10 @@ object QuaratraWiFiSDKUtils {
     fun removeCurrentPendingAdditionalInfo(context: Context) {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val editor = prefs.edit()
 
@@ -315,10 +315,10 @@ object QuaratraWiFiSDKUtils {
     fun storeCredentials(context: Context, username: String, password: String) {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             // Each key is written by its own edit and apply. loadCredentials needs both parts
             // non-blank, so a pair with only one part stored reads as null.
@@ -337,10 +337,10 @@ object QuaratraWiFiSDKUtils {
     fun loadCredentials(context: Context): Pair<String, String>? {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             val username =
                 prefs.getString(QuaratraWiFiSDKConstants.Keys.credentialsUsername, "").orEmpty()
@@ -368,10 +368,10 @@ object QuaratraWiFiSDKUtils {
     fun removeCredentials(context: Context) {
         try {
 
-            val prefs = c_2.a(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
-                .d(context)
-                .c(true)
-                .a()
+            val prefs = Armadillo.create(context, QuaratraWiFiSDKConstants.Keys.WIFI_SDK_PREFERENCES)
+                .encryptionFingerprint(context)
+                .enableKitKatSupport(true)
+                .build()
 
             // Each key is removed separately; once either one is gone, loadCredentials returns
             // null.

@@ -91,10 +91,10 @@ public class FastLoginActivity extends androidx.appcompat.app.AppCompatActivity 
 
     Toolbar toolbar = findViewById(AppViewIds.toolbar);
     setSupportActionBar(toolbar);
-    if (f0() != null) {
-      f0().z("Fast Login");
-      f0().s(true);
-      f0().t(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle("Fast Login");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     targetUrl = getIntent().getStringExtra("targetUrl");
@@ -104,6 +104,7 @@ public class FastLoginActivity extends androidx.appcompat.app.AppCompatActivity 
     if (! hasRequiredParams()) {
       Log.d("Fast Login", "targetUrl, phonePrefix, phoneNumber are null, please check the values sent to the activity");
       finishWithResult(null);
+      return;
     }
 
     if (callbackUrl == null || callbackUrl.isEmpty()) callbackUrl = targetUrl;
@@ -117,7 +118,7 @@ public class FastLoginActivity extends androidx.appcompat.app.AppCompatActivity 
         try {
           // Once the callback page (without its query) is reached, ask the page for the result
           String decodedUrl = URLDecoder.decode(url, "UTF-8");
-          String processedUrl = (decodedUrl.lastIndexOf("?") > 0) ? decodedUrl.substring(0, url.lastIndexOf("?")) : decodedUrl;
+          String processedUrl = (decodedUrl.indexOf("?") > 0) ? decodedUrl.substring(0, decodedUrl.indexOf("?")) : decodedUrl;
           onCallbackPage = processedUrl.equals(callbackUrl);
           if (onCallbackPage) requestUniqueId();
         } catch(Exception ex) {
@@ -146,7 +147,6 @@ public class FastLoginActivity extends androidx.appcompat.app.AppCompatActivity 
     webView.setWebChromeClient(new WebChromeClient());
 
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.getSettings().setAppCacheEnabled(false);
     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     webView.clearHistory();
     webView.clearFormData();

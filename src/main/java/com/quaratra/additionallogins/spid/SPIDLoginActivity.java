@@ -87,10 +87,10 @@ public class SPIDLoginActivity extends androidx.appcompat.app.AppCompatActivity 
 
     Toolbar toolbar = findViewById(AppViewIds.toolbar);
     setSupportActionBar(toolbar);
-    if (f0() != null) {
-      f0().z("SPID Login");
-      f0().s(true);
-      f0().t(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle("SPID Login");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     targetUrl = getIntent().getStringExtra("targetUrl");
@@ -98,6 +98,7 @@ public class SPIDLoginActivity extends androidx.appcompat.app.AppCompatActivity 
     if (! hasTargetUrl()) {
       Log.d("SPIDLogin", "targetUrl or sdkUsername are null, please check the values sent to the activity");
       finishWithResult(null, null, null, null, null);
+      return;
     }
 
     if (callbackUrl == null || callbackUrl.isEmpty()) callbackUrl = targetUrl;
@@ -111,7 +112,7 @@ public class SPIDLoginActivity extends androidx.appcompat.app.AppCompatActivity 
         try {
           // Once the callback page (without its query) is reached, ask the page for the SPID data
           String decodedUrl = URLDecoder.decode(url, "UTF-8");
-          String processedUrl = (decodedUrl.lastIndexOf("?") > 0) ? decodedUrl.substring(0, url.lastIndexOf("?")) : decodedUrl;
+          String processedUrl = (decodedUrl.indexOf("?") > 0) ? decodedUrl.substring(0, decodedUrl.indexOf("?")) : decodedUrl;
           onCallbackPage = processedUrl.equals(callbackUrl);
           if (onCallbackPage) requestSpidData();
         } catch(Exception ex) {
@@ -128,7 +129,6 @@ public class SPIDLoginActivity extends androidx.appcompat.app.AppCompatActivity 
     });
 
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.getSettings().setAppCacheEnabled(false);
     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     webView.clearHistory();
     webView.clearFormData();

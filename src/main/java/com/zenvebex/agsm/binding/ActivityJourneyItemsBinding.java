@@ -56,7 +56,7 @@ public final class ActivityJourneyItemsBinding {
   }
 
   @NonNull
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

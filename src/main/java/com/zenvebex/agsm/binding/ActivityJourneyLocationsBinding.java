@@ -40,7 +40,7 @@ public final class ActivityJourneyLocationsBinding {
   }
 
   @NonNull
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

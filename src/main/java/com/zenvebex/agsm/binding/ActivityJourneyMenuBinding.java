@@ -31,7 +31,7 @@ public final class ActivityJourneyMenuBinding {
   public final Toolbar toolbar;
 
   @NonNull
-  public final ImageView toolbarImage;
+  public final ImageView toolbarImageview;
 
   private ActivityJourneyMenuBinding(@NonNull CoordinatorLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull CollapsingToolbarLayout collapsingToolbar,
@@ -40,7 +40,7 @@ public final class ActivityJourneyMenuBinding {
     this.recyclerView = recyclerView;
     this.collapsingToolbar = collapsingToolbar;
     this.toolbar = toolbar;
-    this.toolbarImage = toolbarImage;
+    this.toolbarImageview = toolbarImage;
   }
 
   @NonNull

@@ -49,7 +49,7 @@ public final class FragmentMainBinding {
   }
 
   @NonNull
-  public NestedScrollView getRootView() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 

@@ -15,22 +15,22 @@ import com.zenvebex.agsm.R;
 public final class ListItemStationBayBinding {
     private final FrameLayout rootView;
 
-    public final TextView groupView;
+    public final TextView listItemStationBayGroupView;
 
     public final ImageView imageView;
 
-    public final ImageButton infoButton;
+    public final ImageButton listItemStationBayInfoButton;
 
-    public final TextView typeView;
+    public final TextView listItemStationBayTypeView;
 
     private ListItemStationBayBinding(FrameLayout rootView, TextView groupView,
             ImageView imageView, ImageButton infoButton,
             TextView typeView) {
         this.rootView = rootView;
-        this.groupView = groupView;
+        this.listItemStationBayGroupView = groupView;
         this.imageView = imageView;
-        this.infoButton = infoButton;
-        this.typeView = typeView;
+        this.listItemStationBayInfoButton = infoButton;
+        this.listItemStationBayTypeView = typeView;
     }
 
     /**

@@ -18,7 +18,7 @@ import com.zenvebex.agsm.R;
 public final class WebEventBinding {
   private final CoordinatorLayout rootView;
 
-  public final ImageView smallImageView;
+  public final ImageView activityEventItemSmallimageview;
 
   public final WebView webView;
 
@@ -26,16 +26,16 @@ public final class WebEventBinding {
 
   public final Toolbar toolbar;
 
-  public final ImageView toolbarImageView;
+  public final ImageView toolbarImageview;
 
   private WebEventBinding(CoordinatorLayout rootView, ImageView smallImageView, WebView webView,
       CollapsingToolbarLayout collapsingToolbar, Toolbar toolbar, ImageView toolbarImageView) {
     this.rootView = rootView;
-    this.smallImageView = smallImageView;
+    this.activityEventItemSmallimageview = smallImageView;
     this.webView = webView;
     this.collapsingToolbar = collapsingToolbar;
     this.toolbar = toolbar;
-    this.toolbarImageView = toolbarImageView;
+    this.toolbarImageview = toolbarImageView;
   }
 
   public CoordinatorLayout getRoot() {

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.google.firebase.database.DataSnapshot
-import com.zenvebex.agsm.util.runOrNull
+import com.zenvebex.agsm.util.MiscUtils.runOrNull
 import json.model.JsonModel
 import org.json.JSONObject
 

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import ly.count.android.sdk.Countly;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +32,7 @@ public final class AnalyticsTracker {
 
     // Event names and parameter keys here are string literals; changing one changes what is
     // recorded.
-    h.a.a.a.f_2.T().z("Charging Station View", params, 1);
+    Countly.sharedInstance().recordEvent("Charging Station View", params, 1);
   }
 
   /**
@@ -47,7 +49,7 @@ public final class AnalyticsTracker {
     params.put("bay_type", bay_type);
     params.put("platform", "android");
 
-    h.a.a.a.f_2.T().z("Charging Station Bay Unlock", params, 1);
+    Countly.sharedInstance().recordEvent("Charging Station Bay Unlock", params, 1);
   }
 
   /**
@@ -66,7 +68,7 @@ public final class AnalyticsTracker {
     params.put("bay_type", bay_type);
     params.put("platform", "android");
 
-    h.a.a.a.f_2.T().z("Charging Station Bay Unlock Error", params, 1);
+    Countly.sharedInstance().recordEvent("Charging Station Bay Unlock Error", params, 1);
   }
 
   /**
@@ -82,7 +84,7 @@ public final class AnalyticsTracker {
     params.put("bay_type", bay_type);
     params.put("platform", "android");
 
-    h.a.a.a.f_2.T().z("Charging Station Bay Booking", params, 1);
+    Countly.sharedInstance().recordEvent("Charging Station Bay Booking", params, 1);
   }
 
   /**
@@ -101,7 +103,7 @@ public final class AnalyticsTracker {
     params.put("bay_type", bay_type);
     params.put("platform", "android");
 
-    h.a.a.a.f_2.T().z("Charging Station Bay Booking Error", params, 1);
+    Countly.sharedInstance().recordEvent("Charging Station Bay Booking Error", params, 1);
   }
 
   /**
@@ -120,7 +122,7 @@ public final class AnalyticsTracker {
     params.put("duration", String.valueOf(duration));
     params.put("platform", "android");
 
-    h.a.a.a.f_2.T().z("Charging Station Bay Stop", params, 1);
+    Countly.sharedInstance().recordEvent("Charging Station Bay Stop", params, 1);
   }
 
   /**
@@ -145,12 +147,12 @@ public final class AnalyticsTracker {
     params.putString("item_name", item_name);
     // The same pair goes out twice: as view_item with item_category and item_name, then as
     // select_content with content_type and item_id.
-    FirebaseAnalytics.getInstance(context).a("view_item", params);
+    FirebaseAnalytics.getInstance(context).logEvent("view_item", params);
 
     Bundle contentParams = new Bundle();
     contentParams.putString("content_type", category);
     contentParams.putString("item_id", item_name);
-    FirebaseAnalytics.getInstance(context).a("select_content", contentParams);
+    FirebaseAnalytics.getInstance(context).logEvent("select_content", contentParams);
 
     Map<String, String> contentParamsCrashlytics = new LinkedHashMap<>();
     contentParamsCrashlytics.put("name", item_name);
@@ -158,6 +160,6 @@ public final class AnalyticsTracker {
 
     // The event name embeds the category, so category "News" gives "View News", one event name per
     // category.
-    h.a.a.a.f_2.T().z("View " + category, contentParamsCrashlytics, 1);
+    Countly.sharedInstance().recordEvent("View " + category, contentParamsCrashlytics, 1);
   }
 }

@@ -1,7 +1,9 @@
 package com.zenvebex.agsm.util;
 
-import g.v.c.l_2;
-import g.v.c.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
+import util.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -45,14 +47,14 @@ public final class DateFormatter {
       result = null;
     } else if (end_date == null) {
       result = DATE_FORMAT.format(start_date);
-    } else if (d.d.c.e_2.h(start_date, end_date, 6)) {
+    } else if (DateUtils.isSameDate(start_date, end_date, 6)) {
       result = DATE_FORMAT.format(start_date);
     } else {
-      if (d.d.c.e_2.h(start_date, end_date, 2)) {
+      if (DateUtils.isSameDate(start_date, end_date, 2)) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(start_date);
 
-        u stringCompanion = u.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.US;
         // Field 5 is Calendar.DAY_OF_MONTH, unpadded by %d; day 3 with end 05/08/yyyy gives
         // "3-05/08/yyyy".
@@ -60,13 +62,13 @@ public final class DateFormatter {
         Object[] args = new Object[]{day, DATE_FORMAT.format(end_date)};
         // Locale.US only affects the %d digits; the dd/MM/yyyy parts keep the default locale.
         String formatted = String.format(locale, "%d-%s", Arrays.copyOf(args, 2));
-        l_2.d(formatted, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(locale, format, *args)");
         result = formatted;
-      } else if (d.d.c.e_2.h(start_date, end_date, 1)) {
+      } else if (DateUtils.isSameDate(start_date, end_date, 1)) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(start_date);
 
-        u stringCompanion = u.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.US;
         int day = cal.get(5);
         // Calendar months are zero-based
@@ -74,14 +76,14 @@ public final class DateFormatter {
         Object[] args = new Object[]{day, month, DATE_FORMAT.format(end_date)};
         // Gives day/month-end with no padding, e.g. "3/7-05/08/yyyy".
         String formatted = String.format(locale, "%d/%d-%s", Arrays.copyOf(args, 3));
-        l_2.d(formatted, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(locale, format, *args)");
         result = formatted;
       } else {
-        u stringCompanion = u.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.US;
         Object[] args = new Object[]{DATE_FORMAT.format(start_date), DATE_FORMAT.format(end_date)};
         String formatted = String.format(locale, "%s-%s", Arrays.copyOf(args, 2));
-        l_2.d(formatted, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(locale, format, *args)");
         result = formatted;
       }
     }
@@ -101,11 +103,11 @@ public final class DateFormatter {
     } else if (end_date == null) {
       result = TIME_FORMAT.format(start_date);
     } else {
-      u stringCompanion = u.a;
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       Locale locale = Locale.US;
       Object[] args = new Object[]{TIME_FORMAT.format(start_date), TIME_FORMAT.format(end_date)};
       String formatted = String.format(locale, "%s-%s", Arrays.copyOf(args, 2));
-      l_2.d(formatted, "java.lang.String.format(locale, format, *args)");
+      Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(locale, format, *args)");
       result = formatted;
     }
 

@@ -7,7 +7,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import g.v.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -22,17 +32,17 @@ public final class ImageLoader {
    *  @param context - Any Context
    */
   public static void initImageLoader(Context context) {
-    l_2.e(context, "context");
-    File cacheDir = d.e.a.c.e_2.a(context);
+    Intrinsics.checkNotNullParameter(context, "context");
+    File cacheDir = StorageUtils.getCacheDirectory(context);
 
     // Built from the same builder as defaultDisplayOptions, so the global defaults match per-call
     // options.
-    d.e.a.b.c_2 defaultOptions = newDisplayOptionsBuilder().t();
-    d.e.a.b.e_2.b_2 config = new d.e.a.b.e_2.b_2(context);
-    config.v(new d.e.a.a.a.b.b_2(cacheDir));
-    config.u(defaultOptions);
+    DisplayImageOptions defaultOptions = newDisplayOptionsBuilder().build();
+    ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+    config.diskCache(new UnlimitedDiskCache(cacheDir));
+    config.defaultDisplayImageOptions(defaultOptions);
 
-    d.e.a.b.d_2.i().j(config.t());
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
   }
 
   /**
@@ -41,9 +51,9 @@ public final class ImageLoader {
    *  @param image_view - Image View
    */
   public static void displayImage(String image_url, ImageView image_view) {
-    l_2.e(image_url, "uri");
-    l_2.e(image_view, "imageView");
-    d.e.a.b.d_2.i().c(image_url, image_view, defaultDisplayOptions());
+    Intrinsics.checkNotNullParameter(image_url, "uri");
+    Intrinsics.checkNotNullParameter(image_view, "imageView");
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image_url, image_view, defaultDisplayOptions());
   }
 
   /**
@@ -53,11 +63,11 @@ public final class ImageLoader {
    *  @param loader_view - Loader View
    */
   public static void displayImageWithLoader(String image_url, ImageView image_view, View loader_view) {
-    l_2.e(image_url, "uri");
-    l_2.e(image_view, "imageView");
-    l_2.e(loader_view, "loaderView");
+    Intrinsics.checkNotNullParameter(image_url, "uri");
+    Intrinsics.checkNotNullParameter(image_view, "imageView");
+    Intrinsics.checkNotNullParameter(loader_view, "loaderView");
 
-    d.e.a.b.d_2.i().d(image_url,
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image_url,
         image_view,
         defaultDisplayOptions(),
         new LoaderVisibilityListener(image_view, loader_view));
@@ -70,10 +80,10 @@ public final class ImageLoader {
    *  @param image_view - Image View
    *  @param placeholder_view - Placeholder View
    */
-  public static void displayImageWithDelay(androidx.appcompat.app.e_2 activity, String image_url, ImageView image_view, View placeholder_view) {
-    l_2.e(activity, "activity");
-    l_2.e(image_url, "image");
-    l_2.e(image_view, "imageView");
+  public static void displayImageWithDelay(AppCompatActivity activity, String image_url, ImageView image_view, View placeholder_view) {
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(image_url, "image");
+    Intrinsics.checkNotNullParameter(image_view, "imageView");
 
     DelayedImageListener listener = new DelayedImageListener(activity, image_url, image_view, placeholder_view);
     listener.start();
@@ -81,20 +91,20 @@ public final class ImageLoader {
 
   // Private
   
-  private static d.e.a.b.c_2 defaultDisplayOptions() {
+  private static DisplayImageOptions defaultDisplayOptions() {
     // Builds a fresh options object on every call.
-    d.e.a.b.c_2 options = newDisplayOptionsBuilder().t();
-    l_2.d(options, "newDefaultDisplayImageOptionsBuilder().build()");
+    DisplayImageOptions options = newDisplayOptionsBuilder().build();
+    Intrinsics.checkNotNullExpressionValue(options, "newDefaultDisplayImageOptionsBuilder().build()");
     return options;
   }
 
-  private static d.e.a.b.c_2.b_2 newDisplayOptionsBuilder() {
-    d.e.a.b.c_2.b_2 builder = new d.e.a.b.c_2.b_2();
-    builder.w(new d.e.a.b.l.b_2(300,
+  private static DisplayImageOptions.Builder newDisplayOptionsBuilder() {
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    builder.displayer(new FadeInBitmapDisplayer(300,
         true,
         true,
         true));
-    builder.u(true);
+    builder.cacheOnDisk(true);
 
     return builder;
   }
@@ -102,7 +112,7 @@ public final class ImageLoader {
   // Inner Types
 
   /** Loading and Error Behaviour of Loader View. */
-  public static final class LoaderVisibilityListener implements d.e.a.b.o.a_2 {
+  public static final class LoaderVisibilityListener implements ImageLoadingListener {
     private final ImageView imageView;
     private final View loaderView;
 
@@ -110,37 +120,37 @@ public final class ImageLoader {
       super();
       imageView = mImageView;
       loaderView = mLoaderView;
-      // Hidden at construction; only callback b shows it.
+      // Hidden at construction; only onLoadingStarted shows it.
       mLoaderView.setVisibility(View.GONE);
     }
 
-    public void d(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
       imageView.setVisibility(View.VISIBLE);
       loaderView.setVisibility(View.GONE);
     }
 
-    public void b(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
       // INVISIBLE, not GONE, so the image keeps its layout space while the loader shows.
       imageView.setVisibility(View.INVISIBLE);
       loaderView.setVisibility(View.VISIBLE);
     }
 
-    public void c(String imageUri, View view, d.e.a.b.j.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
       imageView.setVisibility(View.VISIBLE);
       loaderView.setVisibility(View.GONE);
     }
 
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       imageView.setVisibility(View.VISIBLE);
       loaderView.setVisibility(View.GONE);
     }
   }
 
   /**
-   * Calls activity.c0() before loading and activity.d0() when the load ends, or after one second
-   * if callback a has not come by then.
+   * Calls activity.supportPostponeEnterTransition() before loading and activity.supportStartPostponedEnterTransition() when the load ends, or after one second
+   * if onLoadingComplete has not come by then.
    */
-  public static final class DelayedImageListener implements d.e.a.b.o.a_2 {
+  public static final class DelayedImageListener implements ImageLoadingListener {
     // Companion
 
     public static final class Companion {
@@ -151,23 +161,23 @@ public final class ImageLoader {
 
     // Fields
 
-    private final androidx.appcompat.app.e_2 activity;
+    private final AppCompatActivity activity;
     private final String imageUri;
     private final ImageView imageView;
     private final View placeholderView;
     private final Handler handler;
     /**
-     * Set only by the timeout; once true, later callbacks skip activity.d0().
+     * Set only by the timeout; once true, later callbacks skip activity.supportStartPostponedEnterTransition().
      */
     private boolean timedOut;
     /**
-     * Set only by callback a, so after callbacks d or c the timeout still calls activity.d0().
+     * Set only by onLoadingComplete, so after a cancel or failure the timeout still resumes.
      */
     private boolean loaded;
 
     // Init
 
-    public DelayedImageListener(androidx.appcompat.app.e_2 activity, String imageUri, ImageView imageView, View placeholderView) {
+    public DelayedImageListener(AppCompatActivity activity, String imageUri, ImageView imageView, View placeholderView) {
       super();
       this.activity = activity;
       this.imageUri = imageUri;
@@ -180,7 +190,7 @@ public final class ImageLoader {
 
     // Overrides
 
-    public void d(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
       this.imageView.setVisibility(View.VISIBLE);
       // placeholderView may be null; every branch checks before touching it.
       if (this.placeholderView != null) {
@@ -188,29 +198,29 @@ public final class ImageLoader {
       }
 
       if (!this.timedOut) {
-        this.activity.d0();
+        this.activity.supportStartPostponedEnterTransition();
       }
     }
 
-    public void b(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
       this.imageView.setVisibility(View.INVISIBLE);
       if (this.placeholderView != null) {
         this.placeholderView.setVisibility(View.VISIBLE);
       }
     }
 
-    public void c(String imageUri, View view, d.e.a.b.j.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
       this.imageView.setVisibility(View.VISIBLE);
       if (this.placeholderView != null) {
         this.placeholderView.setVisibility(View.GONE);
       }
 
       if (!this.timedOut) {
-        this.activity.d0();
+        this.activity.supportStartPostponedEnterTransition();
       }
     }
 
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       this.imageView.setVisibility(View.VISIBLE);
       if (this.placeholderView != null) {
         this.placeholderView.setVisibility(View.GONE);
@@ -218,20 +228,20 @@ public final class ImageLoader {
       this.loaded = true;
 
       if (!this.timedOut) {
-        this.activity.d0();
+        this.activity.supportStartPostponedEnterTransition();
       }
     }
 
     // Public
     
     public final void start() {
-      // An empty URL loads nothing and calls neither c0 nor d0; the image view is just shown.
+      // An empty URL loads nothing and postpones and resumes nothing; the image view is just shown.
       boolean imageExists = this.imageUri.length() > 0;
       if (imageExists) {
-        this.activity.c0();
+        this.activity.supportPostponeEnterTransition();
         // Scheduled before loading starts, so the one-second window includes the load request.
         this.scheduleTimeout();
-        d.e.a.b.d_2.i().f(this.imageUri, this.imageView, this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.imageUri, this.imageView, this);
       } else {
         this.imageView.setVisibility(View.VISIBLE);
         if (this.placeholderView != null) {
@@ -250,10 +260,10 @@ public final class ImageLoader {
 
     /** Resumes the activity if the image has not loaded within the timeout. */
     private static void onTimeout(DelayedImageListener listener) {
-      l_2.e(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       if (!listener.loaded) {
         listener.timedOut = true;
-        listener.activity.d0();
+        listener.activity.supportStartPostponedEnterTransition();
       }
     }
   }

@@ -1,9 +1,11 @@
 package com.zenvebex.agsm.util;
 
-import g.p.e0;
-import g.v.b.a_2;
-import g.v.c.l_2;
-import g.v.c.m;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,9 +20,9 @@ public final class JsonUtils {
   private JsonUtils() { }
 
   /** Map JSON Array via Closure. */
-  public static <T> List<T> mapJsonArray(JSONArray json_array, g.v.b.l_2<Object, ? extends T> closure) {
-    l_2.e(json_array, "<this>");
-    l_2.e(closure, "closure");
+  public static <T> List<T> mapJsonArray(JSONArray json_array, Function1<Object, ? extends T> closure) {
+    Intrinsics.checkNotNullParameter(json_array, "<this>");
+    Intrinsics.checkNotNullParameter(closure, "closure");
 
     // Null results from closure are dropped, so the list can be shorter than the array.
     List result = new ArrayList();
@@ -33,7 +35,7 @@ public final class JsonUtils {
       while(true) {
         int i = index++;
         // opt hands JSON null to the closure as JSONObject.NULL, not as Java null.
-        Object mapped = closure.q(json_array.opt(i));
+        Object mapped = closure.invoke(json_array.opt(i));
         if (mapped != null) {
           result.add(mapped);
         }
@@ -49,15 +51,15 @@ public final class JsonUtils {
 
   /** Convert String to JSON Array. */
   public static JSONArray toJsonArray(String json_string) {
-    l_2.e(json_string, "<this>");
+    Intrinsics.checkNotNullParameter(json_string, "<this>");
 
-    final class ParseJsonArray extends m<JSONArray> implements a_2<JSONArray> {
+    final class ParseJsonArray extends Lambda<JSONArray> implements Function0<JSONArray> {
       ParseJsonArray() {
         super(0);
       }
 
       @Override
-      public final JSONArray a() {
+      public final JSONArray invoke() {
         try {
           return new JSONArray(json_string);
         } catch (Throwable thrown) {
@@ -86,15 +88,15 @@ public final class JsonUtils {
 
   /** Convert String to JSON Object. */
   public static JSONObject toJsonObject(String json_string) {
-    l_2.e(json_string, "<this>");
+    Intrinsics.checkNotNullParameter(json_string, "<this>");
 
-    final class ParseJsonObject extends m<JSONObject> implements a_2<JSONObject> {
+    final class ParseJsonObject extends Lambda<JSONObject> implements Function0<JSONObject> {
       ParseJsonObject() {
         super(0);
       }
 
       @Override
-      public final JSONObject a() {
+      public final JSONObject invoke() {
         try {
           return new JSONObject(json_string);
         } catch (Throwable thrown) {
@@ -116,32 +118,32 @@ public final class JsonUtils {
   }
   /** Convert Map to String. */
   public static String mapToJsonString(Map<String, ? extends Object> map) {
-    l_2.e(map, "<this>");
+    Intrinsics.checkNotNullParameter(map, "<this>");
     String json = mapToJsonObject(map).toString();
-    l_2.d(json, "this.jsonObject().toString()");
+    Intrinsics.checkNotNullExpressionValue(json, "this.jsonObject().toString()");
 
     return json;
   }
 
   /** Convert Map to JSON Object. */
   public static JSONObject mapToJsonObject(Map<String, ? extends Object> map) {
-    l_2.e(map, "<this>");
+    Intrinsics.checkNotNullParameter(map, "<this>");
     return new JSONObject(map);
   }
 
   /** Build JSON Object. */
-  public static JSONObject buildJsonObject(g.i_2<String, ? extends Object>... pair) {
-    l_2.e(pair, "pair");
-    Map typedPair = e0.g(Arrays.copyOf(pair, pair.length));
+  public static JSONObject buildJsonObject(Pair<String, ? extends Object>... pair) {
+    Intrinsics.checkNotNullParameter(pair, "pair");
+    Map typedPair = MapsKt.mapOf(Arrays.copyOf(pair, pair.length));
 
     return new JSONObject(typedPair);
   }
 
   /** Build JSON String. */
-  public static String buildJsonString(g.i_2<String, String>... pair) {
-    l_2.e(pair, "pair");
+  public static String buildJsonString(Pair<String, String>... pair) {
+    Intrinsics.checkNotNullParameter(pair, "pair");
     String json = buildJsonObject(Arrays.copyOf(pair, pair.length)).toString();
-    l_2.d(json, "json(*pair).toString()");
+    Intrinsics.checkNotNullExpressionValue(json, "json(*pair).toString()");
     return json;
   }
 }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import g.p.e0;
-import g.v.b.a_2;
-import g.v.b.p;
-import g.v.c.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -27,30 +27,30 @@ public final class MiscUtils {
 
   /** Build URL Query from Map. */
   public static final String buildQueryString(Map<String, ? extends Object> map) {
-    l_2.e(map, "<this>");
+    Intrinsics.checkNotNullParameter(map, "<this>");
     // QueryEntryEncoder escapes only values; keys go in unescaped, and entries are joined with
     // "&".
-    String query = g.z.d_2.f(e0.n(map), "&", null, null, 0, null, QueryEntryEncoder.INSTANCE, 30, null);
+    String query = CollectionsKt.joinToString(map.entrySet(), "&", "", "", -1, "...", QueryEntryEncoder.INSTANCE);
     return query;
   }
 
-  public static final BroadcastReceiver broadcastReceiverOf(p<? super Context, ? super Intent, ? extends Object> closure) {
-    l_2.e(closure, "closure");
+  public static final BroadcastReceiver broadcastReceiverOf(Function2<? super Context, ? super Intent, ? extends Object> closure) {
+    Intrinsics.checkNotNullParameter(closure, "closure");
     return (BroadcastReceiver)(new BroadcastReceiver() {
       public void onReceive(Context context, Intent intent) {
         // The closure's return value is discarded.
-        closure.p(context, intent);
+        closure.invoke(context, intent);
       }
     });
   }
 
   @SuppressWarnings("unchecked")
-  public static final <T> T runOrNull(a_2<? extends T> block) {
-    l_2.e(block, "block");
+  public static final <T> T runOrNull(Function0<? extends T> block) {
+    Intrinsics.checkNotNullParameter(block, "block");
 
     Object result;
     try {
-      result = block.a();
+      result = block.invoke();
     } catch (Exception e) {
       result = null;
     }

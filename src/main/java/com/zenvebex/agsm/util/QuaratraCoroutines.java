@@ -2,6 +2,12 @@ package com.zenvebex.agsm.util;
 
 import android.content.Context;
 
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+
 import com.quaratra.wifisdk.QuaratraWiFiSDK;
 import com.quaratra.wifisdk.listeners.QuaratraAdditionalDeviceLoginListener;
 import com.quaratra.wifisdk.listeners.QuaratraHttpsUnlockListener;
@@ -9,111 +15,112 @@ import com.quaratra.wifisdk.listeners.QuaratraNetworkTypeListener;
 import com.quaratra.wifisdk.listeners.QuaratraWiFiLogoutListener;
 
 /**
- * Quaratra Coroutines.
+ * Quaratra Coroutines. Kotlin calls each one as
+ * {@code suspendCoroutineUninterceptedOrReturn<Boolean> { awaitX(QuaratraWiFiSDK, context, it) }}.
  */
 public final class QuaratraCoroutines {
   /** Logout. */
-  public static final Object awaitLogout(QuaratraWiFiSDK instance, Context context, g.s.d_2<? super Boolean> cont) {
+  public static final Object awaitLogout(QuaratraWiFiSDK instance, Context context, Continuation<? super Boolean> cont) {
     // Each await method bridges one listener callback to a single Boolean passed through
     // continueWith.
-    g.s.i_2 stay = new g.s.i_2(g.s.j.b_2.c(cont));
-    g.s.d_2 continueWith = stay;
+    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
+    Continuation continueWith = stay;
 
     // onFailure passes false and onSuccess passes true, both through continueWith.
     instance.logout(context, new QuaratraWiFiLogoutListener() {
       public void onFailure() {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(false));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(false);
       }
 
       public void onSuccess() {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(true));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(true);
       }
     });
 
-    Object result = stay.a();
-    // result is returned as-is, whether it is a Boolean or equals g.s.j.b_2.d().
-    if (result == g.s.j.b_2.d()) {
-      g.s.k.a.h_2.c(cont);
+    Object result = stay.getOrThrow();
+    // result is returned as-is, whether it is a Boolean or COROUTINE_SUSPENDED.
+    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      DebugProbesKt.probeCoroutineSuspended(cont);
     }
 
     return result;
   }
 
   /** Check if Connected to Supported Network. */
-  public static final Object awaitNetworkSupported(QuaratraWiFiSDK instance, Context context, g.s.d_2<? super Boolean> cont) {
-    g.s.i_2 stay = new g.s.i_2(g.s.j.b_2.c(cont));
-    g.s.d_2 continueWith = stay;
+  public static final Object awaitNetworkSupported(QuaratraWiFiSDK instance, Context context, Continuation<? super Boolean> cont) {
+    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
+    Continuation continueWith = stay;
 
     instance.isConnectedToSupportedNetwork(context, new QuaratraNetworkTypeListener() {
       // A private network counts as unsupported and gives false.
       public void onPrivateNetwork() {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(false));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(false);
       }
 
       // networkName is ignored; any supported network gives true.
       public void onSupportedNetwork(String networkName) {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(true));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(true);
       }
     });
 
-    Object result = stay.a();
-    if (result == g.s.j.b_2.d()) {
-      g.s.k.a.h_2.c(cont);
+    Object result = stay.getOrThrow();
+    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      DebugProbesKt.probeCoroutineSuspended(cont);
     }
 
     return result;
   }
 
   /** Additional Device Login. */
-  public static final Object awaitAdditionalDeviceLogin(QuaratraWiFiSDK instance, Context context, String login_token, g.s.d_2<? super Boolean> cont) {
-    g.s.i_2 stay = new g.s.i_2(g.s.j.b_2.c(cont));
-    g.s.d_2 continueWith = stay;
+  public static final Object awaitAdditionalDeviceLogin(QuaratraWiFiSDK instance, Context context, String login_token, Continuation<? super Boolean> cont) {
+    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
+    Continuation continueWith = stay;
 
     // login_token is passed straight to the SDK; this method adds no check on it.
     instance.additionalDeviceLogin(context, login_token, new QuaratraAdditionalDeviceLoginListener() {
       public void onFailure() {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(false));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(false);
       }
 
       public void onSuccess() {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(true));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(true);
       }
     });
 
-    Object result = stay.a();
-    if (result == g.s.j.b_2.d()) {
-      g.s.k.a.h_2.c(cont);
+    Object result = stay.getOrThrow();
+    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      DebugProbesKt.probeCoroutineSuspended(cont);
     }
 
     return result;
   }
 
   /** HTTPS Unlock. */
-  public static final Object awaitHttpsUnlock(QuaratraWiFiSDK instance, Context context, g.s.d_2<? super Boolean> cont) {
-    g.s.i_2 stay = new g.s.i_2(g.s.j.b_2.c(cont));
-    g.s.d_2 continueWith = stay;
+  public static final Object awaitHttpsUnlock(QuaratraWiFiSDK instance, Context context, Continuation<? super Boolean> cont) {
+    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
+    Continuation continueWith = stay;
 
     instance.httpsUnlock(context, new QuaratraHttpsUnlockListener() {
       public void onFailure() {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(false));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(false);
       }
 
       public void onSuccess() {
-        g.j_2.a_2 companion = g.j_2.r;
-        continueWith.o(g.j_2.a(true));
+        Result.Companion companion = Result.Companion;
+        continueWith.resumeWith(true);
       }
     });
 
-    Object result = stay.a();
-    if (result == g.s.j.b_2.d()) {
-      g.s.k.a.h_2.c(cont);
+    Object result = stay.getOrThrow();
+    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      DebugProbesKt.probeCoroutineSuspended(cont);
     }
 
     return result;

@@ -1,7 +1,8 @@
 package com.zenvebex.agsm.util;
 
-import g.v.b.l_2;
-import g.v.c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -9,7 +10,7 @@ import java.util.Map;
 /**
  * URL Query Entry Encoder.
  */
-final class QueryEntryEncoder extends m implements l_2 {
+final class QueryEntryEncoder extends Lambda implements Function1 {
   public static final QueryEntryEncoder INSTANCE = new QueryEntryEncoder();
 
   QueryEntryEncoder() {
@@ -18,7 +19,7 @@ final class QueryEntryEncoder extends m implements l_2 {
 
   public final CharSequence encodeEntry(Map.Entry<String, ? extends Object> entry) {
     try {
-      g.v.c.l_2.e(entry, "entry");
+      Intrinsics.checkNotNullParameter(entry, "entry");
       // URLEncoder form-encodes in UTF-8, so a space becomes "+"; a null value throws on toString.
       return (String) entry.getKey() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8");
     } catch (Throwable thrown) {
@@ -28,7 +29,7 @@ final class QueryEntryEncoder extends m implements l_2 {
   }
 
   @Override
-  public Object q(Object entry) {
+  public Object invoke(Object entry) {
     return encodeEntry((Map.Entry) entry);
   }
 

@@ -2,21 +2,29 @@ package com.zenvebex.agsm.util;
 
 import android.content.Context;
 
+import util.DialogUtils;
+
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+
 public final class SdkResultAwaiter {
-  public static final Object awaitResult(Context context, String title, String message, String positiveButtonLabel, String negativeButtonLabel, g.s.d_2<? super Boolean> cont) {
-    g.s.i_2 stay = new g.s.i_2(g.s.j.b_2.c(cont));
-    g.s.d_2 continueWith = stay;
-    d.d.c.b_2.a(context, title, message, positiveButtonLabel, negativeButtonLabel, new d.d.c.b_2.c_2() {
-  public final void a(boolean positive) {
-    g.j_2.a_2 companion = g.j_2.r;
+  public static final Object awaitResult(Context context, String title, String message, String positiveButtonLabel, String negativeButtonLabel, Continuation<? super Boolean> cont) {
+    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
+    Continuation continueWith = stay;
+    DialogUtils.showConfirmDialog(context, title, message, positiveButtonLabel, negativeButtonLabel, new DialogUtils.ConfirmCallback() {
+  public final void onResult(boolean positive) {
+    Result.Companion companion = Result.Companion;
     // The callback's boolean, true or false, becomes the awaited result unchanged.
-    continueWith.o(g.j_2.a(positive));
+    continueWith.resumeWith(positive);
   }
 });
     // Returned as-is, as in QuaratraCoroutines.
-    Object result = stay.a();
-    if (result == g.s.j.b_2.d()) {
-      g.s.k.a.h_2.c(cont);
+    Object result = stay.getOrThrow();
+    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      DebugProbesKt.probeCoroutineSuspended(cont);
     }
 
     return result;

@@ -2,8 +2,10 @@ package com.zenvebex.agsm.data.model;
 
 import org.json.JSONObject;
 
+import json.model.JsonModel;
+
 /** Station Bay Unlock Info. */
-public final class UnlockInfo extends d.d.a.a_2 {
+public final class UnlockInfo extends JsonModel {
   // Fields
 
   private final String unlockToken;
@@ -14,9 +16,9 @@ public final class UnlockInfo extends d.d.a.a_2 {
   public UnlockInfo(JSONObject json) {
     super(json);
 
-    this.unlockToken = super.p("unlock_token");
+    this.unlockToken = super.getString("unlock_token");
     // Scaled by 1000 into a long; a raw value of 1500 is stored as 1500000.
-    this.unlockTimestamp = super.n("unlock_timestamp") * 1000;
+    this.unlockTimestamp = super.getLong("unlock_timestamp") * 1000;
   }
 
   // Getters

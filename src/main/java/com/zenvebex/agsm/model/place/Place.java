@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.c.f.a.e.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 import json.model.JsonModel;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Both constructors read the same three keys from the JsonModel state, so a Place rebuilt from a
  * Parcel carries the same address and coordinates as one built from JSON.
  */
-public final class Place extends JsonModel implements b_2, Parcelable {
+public final class Place extends JsonModel implements ClusterItem, Parcelable {
 
 	private final String address;
 	private final double latitude;
@@ -24,7 +24,7 @@ public final class Place extends JsonModel implements b_2, Parcelable {
 	public Place(JSONObject json) {
 		super(json);
 
-		// address backs getTitle(), and latitude and longitude back a(); keep these reads in step
+		// address backs getTitle(), and latitude and longitude back getPosition(); keep these reads in step
 		// with the Parcel constructor below.
 		address = super.getString("address");
 		latitude = super.getDouble("latitude").doubleValue();
@@ -32,13 +32,13 @@ public final class Place extends JsonModel implements b_2, Parcelable {
 	}
 
 	@Override
-	public LatLng a() {
+	public LatLng getPosition() {
 		// Builds a new LatLng on each call from the two stored doubles.
 		return new LatLng(latitude, longitude);
 	}
 
 	@Override
-	public String b() {
+	public String getSnippet() {
 		return null;
 	}
 

@@ -5,11 +5,13 @@ import com.zenvebex.agsm.profile.UserProfile
 import com.zenvebex.agsm.remote.base.Client
 import com.zenvebex.agsm.ui.mobility.parking.ParkingItem
 import com.zenvebex.agsm.util.JsonUtils
-import com.zenvebex.agsm.util.JsonUtils.mapJsonArray
-import json.model.RemoteObject
+
+import json.model.JsonModel as RemoteObject
 import org.json.JSONObject
 
 object ApiClient : Client() {
+    /** The backend's base URL: a setting, so that a run can point it at a local server. */
+    val baseUrl: String = System.getProperty("agsm.backend.url", "https://backend.example")
 
     /**
      * The token travels as a Bearer credential. The JSON headers match postAuthorized so both
@@ -66,7 +68,7 @@ object ApiClient : Client() {
 
         // Any received response counts as success here, whatever its status code; only a transport
         // failure gives false.
-        return postPublic("https://backend.example/api/v1/auth/guest", json) is Result.Success
+        return postPublic("$baseUrl/api/v1/auth/guest", json) is Result.Success
     }
 
     /**
@@ -74,13 +76,13 @@ object ApiClient : Client() {
      */
     suspend fun parkings(): List<ParkingItem>? {
         return when (val result =
-            getPublic("https://backend.example/api/v1/parking/list")) {
+            getPublic("$baseUrl/api/v1/parking/list")) {
             is Result.Success -> {
                 when (result.statusCode) {
                     200 -> {
                         val body = JsonUtils.toJsonObject(result.data)
 
-                        body.optJSONObject("data")?.optJSONArray("list")?.mapJsonArray { it as? JSONObject }
+                        body.optJSONObject("data")?.optJSONArray("list")?.let { JsonUtils.mapJsonArray(it) { it as? JSONObject } }
                             ?.map { json -> ParkingItem(json) }
                     }
 
@@ -94,7 +96,7 @@ object ApiClient : Client() {
 
     suspend fun profile(token: String): RemoteObject? {
         when (val result =
-            getAuthorized("https://backend.example/api/v1/users/me", token)) {
+            getAuthorized("$baseUrl/api/v1/users/me", token)) {
             is Result.Success -> {
                 // The body is wrapped for every status code, so an error payload also reaches the
                 // caller as a RemoteObject.
@@ -123,7 +125,7 @@ object ApiClient : Client() {
         )
 
         return when (val result =
-            postAuthorized("https://backend.example/api/v1/muoversi/user", json, token)) {
+            postAuthorized("$baseUrl/api/v1/muoversi/user", json, token)) {
             is Result.Success -> {
                 when (result.statusCode) {
                     200 -> QrScanResult.Success
@@ -150,7 +152,7 @@ object ApiClient : Client() {
         )
 
         return when (val result =
-            postPublic("https://backend.example/api/v1/users/password/create", json)) {
+            postPublic("$baseUrl/api/v1/users/password/create", json)) {
             is Result.Success -> {
                 when (result.statusCode) {
                     200 -> true
@@ -184,7 +186,7 @@ object ApiClient : Client() {
         )
 
         return when (val result =
-            postPublic("https://backend.example/api/v1/auth/login", json)) {
+            postPublic("$baseUrl/api/v1/auth/login", json)) {
             is Result.Success -> {
                 when (result.statusCode) {
                     200 -> {
@@ -227,7 +229,7 @@ object ApiClient : Client() {
         val json = JsonUtils.mapToJsonString(map)
 
         return when (val result =
-            postPublic("https://backend.example/api/v1/auth/signup", json)) {
+            postPublic("$baseUrl/api/v1/auth/signup", json)) {
             is Result.Success -> {
                 // The body is parsed before the status check because both the 201 branch and the
                 // error branch read it.
@@ -266,7 +268,7 @@ object ApiClient : Client() {
             "token" to token
         )
 
-        return when (val result = postPublic("https://backend.example/api/v1/auth/login", json)) {
+        return when (val result = postPublic("$baseUrl/api/v1/auth/login", json)) {
             is Result.Success -> {
                 when (result.statusCode) {
                     200 -> {
@@ -304,7 +306,7 @@ object ApiClient : Client() {
         )
 
         return when (val result =
-            postPublic("https://backend.example/api/v1/version", json)) {
+            postPublic("$baseUrl/api/v1/version", json)) {
             is Result.Success -> {
                 // The body is parsed for every status, so version is also read from error
                 // responses.

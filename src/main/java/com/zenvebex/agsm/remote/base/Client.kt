@@ -1,6 +1,6 @@
 package com.zenvebex.agsm.remote.base
 
-import com.zenvebex.agsm.util.runOrNull
+import com.zenvebex.agsm.util.MiscUtils.runOrNull
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers

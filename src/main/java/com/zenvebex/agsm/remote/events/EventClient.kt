@@ -1,21 +1,21 @@
 package com.zenvebex.agsm.remote.events
 
 import com.zenvebex.agsm.event.Event
+import com.zenvebex.agsm.remote.api.ApiClient
 import com.zenvebex.agsm.remote.base.Client
-import com.zenvebex.agsm.util.mapJsonArray
-import com.zenvebex.agsm.util.toJsonArray
+import com.zenvebex.agsm.util.JsonUtils
 import org.json.JSONObject
 
 object EventClient : Client() {
     suspend fun getEvents(): Result =
-        when (val result = async("https://backend.example/getEvents")) {
-            is Client.Response.Success -> {
+        when (val result = async("${ApiClient.baseUrl}/getEvents")) {
+            is Client.Result.Success -> {
                 // Any status other than 200 counts as a failure, even when the request itself went
                 // through.
                 if (result.statusCode != 200) Result.Failure(Throwable("Cannot load data"))
-                else Result.Success(result.body.toJsonArray().mapJsonArray { it as? JSONObject }.map(::Event))
+                else Result.Success(JsonUtils.mapJsonArray(JsonUtils.toJsonArray(result.data)) { it as? JSONObject }.map { Event(it) })
             }
-            is Client.Response.Failure -> Result.Failure(result.error)
+            is Client.Result.Failure -> Result.Failure(result.error)
         }
 
     /**

@@ -323,7 +323,7 @@ class ChargingMenuActivity : BaseActivity(), TimerListener {
     }
 
     private fun startUnlock() = launch {
-        val user = AuthManager.instance.currentUser ?: return@launch
+        val user = AuthManager.getInstance().currentUser() ?: return@launch
 
         if (!isNetworkAvailable(applicationContext)) {
             Toast.makeText(applicationContext, R.string.error_network_unavailable, Toast.LENGTH_SHORT).show()

@@ -37,7 +37,7 @@ class ChargingStateActivity : BaseActivity() {
 
     private fun loadHistory() = launch {
         // With no signed-in user nothing is loaded and no message is shown.
-        val user = AuthManager.get().currentUser() ?: return@launch
+        val user = AuthManager.getInstance().currentUser() ?: return@launch
         if (isNetworkAvailable(applicationContext)) {
             loader.load {
                 // A charge whose stationId matches no loaded station is dropped, and repeated

@@ -89,7 +89,7 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
         // Without a selected bay, a loaded station or a user profile, the click does nothing.
         val bay = selectedBay ?: return
         val station = station ?: return
-        val userProfile = AuthManager.getInstance().getUserProfile() ?: return
+        val userProfile = AuthManager.getInstance().currentUser() ?: return
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(applicationContext, R.string.error_network_unavailable, Toast.LENGTH_SHORT).show()
         } else {
@@ -128,7 +128,7 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
 
     private fun startUnlock() = launch {
         val bay = selectedBay ?: return@launch
-        val userProfile = AuthManager.getInstance().getUserProfile() ?: return@launch
+        val userProfile = AuthManager.getInstance().currentUser() ?: return@launch
         if (!NetworkUtils.isNetworkAvailable(applicationContext)) {
             Toast.makeText(applicationContext, R.string.error_network_unavailable, Toast.LENGTH_SHORT).show()
         } else {

@@ -35,6 +35,7 @@ import com.zenvebex.agsm.ui.wifi.WifiActivity
 import com.zenvebex.agsm.util.QuaratraCoroutines
 import com.zenvebex.agsm.util.MiscUtils
 import com.zenvebex.agsm.util.SdkResultAwaiter
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -222,14 +223,14 @@ class MainActivity :
    */
   private fun refreshWifiState(): Job =
     launch {
-      val isSupported = QuaratraCoroutines.awaitNetworkSupported(QuaratraWiFiSDK, applicationContext)
+      val isSupported = suspendCoroutineUninterceptedOrReturn<Boolean> { QuaratraCoroutines.awaitNetworkSupported(QuaratraWiFiSDK, applicationContext, it) }
       // Shared fallback text for unsupported networks and for statuses other than the three
       // handled cases.
       val statusText = R.string.main_wifi_status_inactive
 
       if (isSupported) {
         if (AuthManager.getInstance().isAuthorized()) {
-          when (QuaratraWiFiSDK.currentConnectivityStatus) {
+          when (QuaratraWiFiSDK.getCurrentConnectivityStatus()) {
             QuaratraConnectivityStatus.ONLINE -> {
               binding.wifiStatusView.visibility = View.VISIBLE
               binding.progressBar.visibility = View.GONE
@@ -326,13 +327,14 @@ class MainActivity :
   private fun performLogout(): Job =
     launch {
       val confirmed =
-        SdkResultAwaiter.awaitResult(
+        suspendCoroutineUninterceptedOrReturn<Boolean> { SdkResultAwaiter.awaitResult(
           this@MainActivity,
           "Attenzione",
           "2131689759",
           "Conferma",
           "Annulla",
-        )
+          it,
+        ) }
 
       // Cancelling leaves both the app session and the SDK untouched.
       if (!confirmed) {
@@ -342,7 +344,7 @@ class MainActivity :
       AuthManager.getInstance().set {}
       // The SDK is stopped only after its logout has finished, and the menu is refreshed last so
       // the entries match the signed-out state.
-      QuaratraCoroutines.awaitLogout(QuaratraWiFiSDK, applicationContext)
+      suspendCoroutineUninterceptedOrReturn<Boolean> { QuaratraCoroutines.awaitLogout(QuaratraWiFiSDK, applicationContext, it) }
       QuaratraWiFiSDK.stop(applicationContext)
       menuFragment?.updateMenuItems()
 

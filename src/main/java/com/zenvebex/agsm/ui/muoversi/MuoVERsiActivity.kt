@@ -64,7 +64,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
 
         // Signed-out users never see the menu or the permission flow, because the screen closes at
         // once.
-        if (AuthManager.instance.isSignedIn()) {
+        if (AuthManager.getInstance().isSignedIn()) {
             loadMenuItems()
             verifyConnectivity { showLocationDisclosureDialog() }
         } else {
@@ -170,7 +170,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
      */
     private fun verifyConnectivity(onConnected: () -> Unit) = launch {
         val dto =
-            ApiClient.profile(AuthManager.instance.accessToken ?: "")
+            ApiClient.profile(AuthManager.getInstance().accessToken ?: "")
         if (dto == null) {
             DialogActivity.Builder(this@MuoVERsiActivity).apply {
                 withType(0)
@@ -273,7 +273,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
             val dialog = DialogActivity.Builder(this@MuoVERsiActivity)
                 .withType(0)
             val qrScanResult =
-                ApiClient.qrScan(AuthManager.instance.accessToken ?: "", barcode.rawValue)
+                ApiClient.qrScan(AuthManager.getInstance().accessToken ?: "", barcode.rawValue)
             when (qrScanResult) {
                 ApiClient.QrScanResult.QrScanSuccess -> {
                     dialog.withIcon(R.drawable.ic_dialog_success)
@@ -327,7 +327,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
         // its query.
         val url = Uri.parse(menuItem.getUrl())
             .buildUpon()
-            .appendQueryParameter("access_token", AuthManager.instance.accessToken)
+            .appendQueryParameter("access_token", AuthManager.getInstance().accessToken)
             .appendQueryParameter("lang", Locale.getDefault().language)
             .toString()
         val title = getString(R.string.activity_muoversi_title)

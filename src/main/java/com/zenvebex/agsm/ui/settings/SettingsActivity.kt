@@ -11,7 +11,8 @@ import com.zenvebex.agsm.auth.AuthManager
 import com.zenvebex.agsm.binding.SettingsBinding
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import com.zenvebex.agsm.ui.privacy.PrivacyActivity
-import com.zenvebex.agsm.util.awaitLogout
+import com.zenvebex.agsm.util.QuaratraCoroutines.awaitLogout
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.onesignal.s2
 import util.DialogUtils
 import kotlinx.coroutines.launch
@@ -49,12 +50,12 @@ class SettingsActivity : BaseActivity() {
         binding.guestGroup.visibility = View.GONE
         binding.userGroup.visibility = View.GONE
 
-        val profile = AuthManager.instance.profile
+        val profile = AuthManager.getInstance().currentUser()
         if (profile != null) {
             binding.userGroup.visibility = View.VISIBLE
             binding.usernameTextView.text = profile.email
         }
-        val guestType = AuthManager.instance.guestType
+        val guestType = AuthManager.getInstance().guestType
         if (guestType != null) {
             binding.guestGroup.visibility = View.VISIBLE
             binding.guestTypeTextView.text = guestType
@@ -106,12 +107,11 @@ class SettingsActivity : BaseActivity() {
      */
     private fun doLogout() = launch {
 
-        AuthManager.instance.set { }
+        AuthManager.getInstance().set { }
 
-        awaitLogout(
-            QuaratraWiFiSDK,
-            applicationContext
-        )
+        suspendCoroutineUninterceptedOrReturn<Boolean> {
+            awaitLogout(QuaratraWiFiSDK, applicationContext, it)
+        }
         QuaratraWiFiSDK.stop(applicationContext)
 
         finish()

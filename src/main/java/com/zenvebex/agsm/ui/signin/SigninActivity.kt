@@ -16,7 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.zenvebex.agsm.R
-import com.zenvebex.agsm.data.AuthManager
+import com.zenvebex.agsm.auth.AuthManager
 import com.zenvebex.agsm.binding.SignInBinding
 import com.zenvebex.agsm.profile.UserProfile
 import com.zenvebex.agsm.remote.api.ApiClient
@@ -147,9 +147,9 @@ class SigninActivity : BaseActivity() {
      * RESULT_OK and close.
      */
     private fun finishWithAuth(user: UserProfile, token: String) {
-        AuthManager.instance.edit {
+        AuthManager.getInstance().edit {
             setUser(user)
-            setToken(token)
+            setAccessToken(token)
         }
         setResult(Activity.RESULT_OK)
         finish()

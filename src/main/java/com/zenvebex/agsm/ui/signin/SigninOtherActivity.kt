@@ -91,7 +91,7 @@ class SigninOtherActivity : BaseActivity() {
         val result = ApiClient.guest(code, method)
 
         if (result) {
-            AuthManager.session().set {
+            AuthManager.getInstance().set {
                 this.method = method
                 this.code = code
             }

@@ -102,7 +102,7 @@ class SignupActivity : BaseActivity() {
                 when (val result = ApiClient.instance.signup(params)) {
                     is ApiClient.SignUpResult.SignUpSuccess -> {
                         // update the singleton with user data
-                        AuthManager.get().set {
+                        AuthManager.getInstance().set {
                             // User and token are set in the same block so they are updated
                             // together.
                             setUser(result.user)

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zenvebex.agsm.R;
-import com.zenvebex.agsm.StyleableIds;
 
 /**
  * A number label and a title label inflated from view_numbered_textview. Both are filled from XML
@@ -30,18 +29,17 @@ public final class NumberedTextView extends FrameLayout {
         numberView = findViewById(R.id.view_numbered_textview_number_view);
         titleView = findViewById(R.id.view_numbered_textview_title_view);
 
-        // Index 0 is the number and 1 the title, as positions in StyleableIds.NUMBERED_TEXT_VIEW.
-        // An unset attribute gives null and shows empty text. Recycling in finally returns the
-        // array even if setText throws.
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.NUMBERED_TEXT_VIEW, 0, 0);
+        // numberText and titleText of R.styleable.NumberedTextView. An unset attribute gives null
+        // and shows empty text. Recycling in finally returns the array even if setText throws.
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberedTextView, 0, 0);
         try {
             // Every access checks for null in case the layout has no view with that id.
             if (numberView != null) {
-                numberView.setText(attributes.getString(0));
+                numberView.setText(attributes.getString(R.styleable.NumberedTextView_numberText));
             }
 
             if (titleView != null) {
-                titleView.setText(attributes.getString(1));
+                titleView.setText(attributes.getString(R.styleable.NumberedTextView_titleText));
             }
         } finally {
             attributes.recycle();

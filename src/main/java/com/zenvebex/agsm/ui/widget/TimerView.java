@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.zenvebex.agsm.StyleableIds;
+import com.zenvebex.agsm.R;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -25,16 +25,15 @@ public final class TimerView extends AppCompatTextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Indices are positions in StyleableIds.TIMER_VIEW: 0 autoStart, 1 countDown, 2 format, 3
-        // start interval in seconds.
-        TypedArray style = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.TIMER_VIEW, 0, 0);
+        // The attributes of R.styleable.TimerView (res/values/attrs.xml); startInterval is in seconds.
+        TypedArray style = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimerView, 0, 0);
         try {
             // default is 0
-            setStartInterval((long) style.getInteger(3, 0));
-            this.countDown = style.getBoolean(1, false);
+            setStartInterval((long) style.getInteger(R.styleable.TimerView_startInterval, 0));
+            this.countDown = style.getBoolean(R.styleable.TimerView_countDown, false);
             // Format 1 shows mm:ss, as laid out in formatTime.
-            this.format = style.getInteger(2, 1);
-            this.autoStart = style.getBoolean(0, false);
+            this.format = style.getInteger(R.styleable.TimerView_format, 1);
+            this.autoStart = style.getBoolean(R.styleable.TimerView_autoStart, false);
         } finally {
             style.recycle();
         }

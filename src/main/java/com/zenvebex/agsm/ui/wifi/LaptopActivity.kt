@@ -9,6 +9,7 @@ import com.quaratra.wifisdk.QuaratraWiFiSDK
 import com.zenvebex.agsm.binding.WifiLaptopBinding
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import com.zenvebex.agsm.util.QuaratraCoroutines
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.metiswebdev.barcodetracker.BarcodeTrackerActivity
 import d.c.a.c.n.g.a_2
 import kotlinx.coroutines.launch
@@ -43,7 +44,7 @@ class LaptopActivity : BaseActivity() {
             return@launch
         }
         loader.load {
-            val result = QuaratraCoroutines.awaitAdditionalDeviceLogin(QuaratraWiFiSDK, applicationContext, barcode)
+            val result = suspendCoroutineUninterceptedOrReturn<Boolean> { QuaratraCoroutines.awaitAdditionalDeviceLogin(QuaratraWiFiSDK, applicationContext, barcode, it) }
             val message = if (result) {
                 "Fantastic ! Your Pc is now authenticated !"
             } else {

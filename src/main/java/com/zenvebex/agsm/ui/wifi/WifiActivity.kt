@@ -18,6 +18,7 @@ import com.zenvebex.agsm.util.QuaratraCoroutines
 import com.zenvebex.agsm.util.MiscUtils
 import com.metiswebdev.barcodetracker.BarcodeTrackerActivity
 import d.c.a.c.n.g.a_2
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.launch
 
 class WifiActivity : BaseActivity(), WifiMapFragment.OnFragmentInteractionListener {
@@ -92,7 +93,7 @@ class WifiActivity : BaseActivity(), WifiMapFragment.OnFragmentInteractionListen
         updateWiFiState()
         // The state is refreshed on every start, then status broadcasts are received. The action
         // is the SDK status notification name with this package name appended.
-        registerReceiver(_broadcastReceiver, IntentFilter(QuaratraWiFiSDK.getSdkStatusNotification() + applicationContext.packageName))
+        registerReceiver(_broadcastReceiver, IntentFilter(QuaratraWiFiSDK.sdkStatusNotification + applicationContext.packageName))
     }
 
     override fun onStop() {
@@ -107,7 +108,7 @@ class WifiActivity : BaseActivity(), WifiMapFragment.OnFragmentInteractionListen
             return@launch
         }
         loader.load {
-            val result = QuaratraCoroutines.awaitAdditionalDeviceLogin(QuaratraWiFiSDK, applicationContext, barcode)
+            val result = suspendCoroutineUninterceptedOrReturn<Boolean> { QuaratraCoroutines.awaitAdditionalDeviceLogin(QuaratraWiFiSDK, applicationContext, barcode, it) }
             val message = if (result) {
                 "Fantastic ! Your Pc is now authenticated !"
             } else {
@@ -136,7 +137,7 @@ class WifiActivity : BaseActivity(), WifiMapFragment.OnFragmentInteractionListen
         binding.notConnectedView.visibility = View.GONE
         binding.limitedConnectivityView.visibility = View.GONE
 
-        val isConnected = QuaratraCoroutines.awaitNetworkSupported(QuaratraWiFiSDK, getApplicationContext())
+        val isConnected = suspendCoroutineUninterceptedOrReturn<Boolean> { QuaratraCoroutines.awaitNetworkSupported(QuaratraWiFiSDK, getApplicationContext(), it) }
         if (isConnected) {
             binding.loadingView.visibility = View.GONE
             // CHECKING keeps the loading view. ONLINE_PRIVATE, OFFLINE and UNAUTHORIZED share the

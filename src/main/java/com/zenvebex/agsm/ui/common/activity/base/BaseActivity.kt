@@ -15,9 +15,10 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.quaratra.wifisdk.QuaratraWiFiSDK
 import com.google.android.material.appbar.AppBarLayout
 import com.zenvebex.agsm.R
-import com.zenvebex.agsm.util.awaitHttpsUnlock
-import com.zenvebex.agsm.util.awaitNetworkSupported
+import com.zenvebex.agsm.util.QuaratraCoroutines.awaitHttpsUnlock
+import com.zenvebex.agsm.util.QuaratraCoroutines.awaitNetworkSupported
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,8 +61,8 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     protected fun checkWiFiUnlock() = launch {
         loader.load {
-            if (QuaratraWiFiSDK.awaitNetworkSupported(applicationContext)) {
-                QuaratraWiFiSDK.awaitHttpsUnlock(applicationContext)
+            if (suspendCoroutineUninterceptedOrReturn<Boolean> { awaitNetworkSupported(QuaratraWiFiSDK, applicationContext, it) }) {
+                suspendCoroutineUninterceptedOrReturn<Boolean> { awaitHttpsUnlock(QuaratraWiFiSDK, applicationContext, it) }
             }
         }
     }

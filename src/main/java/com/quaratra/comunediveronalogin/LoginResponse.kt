@@ -1,0 +1,3 @@
+package com.quaratra.comunediveronalogin
+
+class LoginResponse(val status: String?, val uniqueCode: String?, val expireDate: String?)

@@ -1,0 +1,3 @@
+package com.quaratra.wifisdk
+
+enum class QuaratraConnectivityStatus { CHECKING, ONLINE, ONLINE_PRIVATE, OFFLINE, UNAUTHORIZED }

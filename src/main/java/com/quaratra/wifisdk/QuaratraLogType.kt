@@ -1,0 +1,3 @@
+package com.quaratra.wifisdk
+
+enum class QuaratraLogType { INFO, DEBUG, ERROR }

@@ -1,0 +1,6 @@
+package com.quaratra.wifisdk.listeners
+
+interface QuaratraAcknowledgeAppUsageListener {
+    fun onFailure()
+    fun onSuccess()
+}

@@ -1,0 +1,6 @@
+package com.quaratra.wifisdk.listeners
+
+interface QuaratraAdditionalDeviceLoginListener {
+    fun onFailure()
+    fun onSuccess()
+}

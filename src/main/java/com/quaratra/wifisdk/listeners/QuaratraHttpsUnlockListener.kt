@@ -1,0 +1,6 @@
+package com.quaratra.wifisdk.listeners
+
+interface QuaratraHttpsUnlockListener {
+    fun onFailure()
+    fun onSuccess()
+}

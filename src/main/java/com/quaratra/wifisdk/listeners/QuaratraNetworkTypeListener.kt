@@ -1,0 +1,6 @@
+package com.quaratra.wifisdk.listeners
+
+interface QuaratraNetworkTypeListener {
+    fun onPrivateNetwork()
+    fun onSupportedNetwork(username: String?)
+}

@@ -1,0 +1,6 @@
+package com.quaratra.wifisdk.listeners
+
+interface QuaratraWiFiLogoutListener {
+    fun onFailure()
+    fun onSuccess()
+}

@@ -1,0 +1,6 @@
+package com.quaratra.wifisdk.listeners
+
+interface QuaratraWiFiPriorityUnlockListener {
+    fun onFailure()
+    fun onSuccess()
+}

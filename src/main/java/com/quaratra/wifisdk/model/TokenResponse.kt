@@ -1,0 +1,3 @@
+package com.quaratra.wifisdk.model
+
+class TokenResponse(val token: String?)

@@ -1,0 +1,15 @@
+// Stand-in for Google Sign-In's GoogleSignInAccount.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    /** Null unless the options asked for an ID token. */
+    public String getIdToken() {
+        return idToken;
+    }
+}

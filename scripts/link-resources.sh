@@ -1,16 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to TARGET/aars, puts their classes in TARGET/classes and links
 # the app's resources with theirs through Debian's aapt 1 into TARGET/generated-sources/r (R.java)
-# and TARGET/resources.ap_; lays src/main/java, less the paths listed in EXCLUDES, in TARGET/src-main.
-# Usage: link-resources.sh TARGET [EXCLUDES]
+# and TARGET/resources.ap_. Usage: link-resources.sh TARGET
 set -euo pipefail
 T=$1
 R=$T/generated-sources/r
 B=$(cd "$(dirname "$0")/.." && pwd)
-rm -rf "$T/src-main" && mkdir -p "$T/src-main" && cp -rs "$B/src/main/java/." "$T/src-main/"
-if [ -n "${2:-}" ] && [ -f "$2" ]; then
-  grep -v '^#' "$2" | while read -r x; do [ -n "$x" ] && rm -rf "$T/src-main/$x"; done
-fi
 mkdir -p "$T/aar" "$T/classes" "$R"
 libs=() pkgs=()
 for f in "$T"/aars/*.aar; do

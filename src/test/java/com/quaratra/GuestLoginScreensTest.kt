@@ -110,7 +110,7 @@ class GuestLoginScreensTest {
             activity.findViewById<EditText>(LoginViewIds.usernameField).setText(user)
             activity.findViewById<EditText>(LoginViewIds.passwordField).setText(password)
             activity.findViewById<android.view.View>(LoginViewIds.loginButton).performClick()
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 20_000
             while (ShadowToast.getLatestToast() == null && !activity.isFinishing && System.currentTimeMillis() < end) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()

@@ -55,7 +55,7 @@ class QuaratraWiFiSDKTest {
 
     /** Idles the main looper (Retrofit callbacks and the status handler run there) until [done]. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

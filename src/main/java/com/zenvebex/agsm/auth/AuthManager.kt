@@ -48,6 +48,9 @@ class AuthManager private constructor(private val preferences: SharedPreferences
     /** The login method of an authorized guest, null for a signed-in user or nobody. */
     val guestType: String? get() = if (session.code != null) session.method else null
 
+    /** The authorized guest's code, with which the Wi-Fi SDK logs the device in. */
+    val guestCode: String? get() = session.code
+
     fun currentUser(): UserProfile? = session.profile
 
     fun isSignedIn(): Boolean = session.profile != null && session.token != null

@@ -14,8 +14,8 @@ import com.zenvebex.agsm.remote.api.ApiClient
 import com.zenvebex.agsm.ui.common.activity.DialogActivity
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import com.zenvebex.agsm.ui.main.MainActivity
-import com.zenvebex.agsm.util.parseVersion
-import com.zenvebex.agsm.util.runOrNull
+import com.zenvebex.agsm.util.VersionParser.parseVersion
+import com.zenvebex.agsm.util.MiscUtils.runOrNull
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -23,7 +23,7 @@ class LaunchActivity : BaseActivity() {
     private lateinit var binding: ActivityLaunchBinding
 
     private fun addAuthStateListener(callback: (Boolean) -> Unit) {
-        FirebaseAuth.getInstance().h().b { callback.invoke(it.p()) }
+        FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener { callback.invoke(it.isSuccessful) }
     }
 
     private fun openStore() {

@@ -12,24 +12,28 @@ import com.zenvebex.agsm.data.model.Bay;
 import com.zenvebex.agsm.data.model.BayUtilsKt;
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 
-import g.v.c.g_2;
-import g.v.c.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChargingBayActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
     private ChargingBayBinding binding;
 
+    public static Intent createIntent(Context context, Bay bay) {
+        return Companion.createIntent(context, bay);
+    }
+
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(Context context, Bay bay) {
-            l_2.e(context, "context");
-            l_2.e(bay, "bay");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(bay, "bay");
             Intent intent = new Intent(context, ChargingBayActivity.class);
             intent.putExtra("bay", bay);
             return intent;
@@ -37,7 +41,7 @@ public final class ChargingBayActivity extends BaseActivity {
     }
 
     private static final void closeActivity(ChargingBayActivity chargingBayActivity, View view) {
-        l_2.e(chargingBayActivity, "this$0");
+        Intrinsics.checkNotNullParameter(chargingBayActivity, "this$0");
         chargingBayActivity.finish();
     }
 
@@ -45,40 +49,40 @@ public final class ChargingBayActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ChargingBayBinding inflate = ChargingBayBinding.inflate(getLayoutInflater());
-        l_2.d(inflate, "it");
+        Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         setContentView(inflate.getRoot());
         Bay bay = (Bay) getIntent().getParcelableExtra("bay");
         if (bay != null) {
             ChargingBayBinding chargingBayBinding = this.binding;
             if (chargingBayBinding == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 chargingBayBinding = null;
             }
             chargingBayBinding.imageView.setImageResource(BayUtilsKt.getDarkIconRes(bay));
             ChargingBayBinding chargingBayBinding2 = this.binding;
             if (chargingBayBinding2 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 chargingBayBinding2 = null;
             }
             chargingBayBinding2.imageView.setEnabled(false);
             ChargingBayBinding chargingBayBinding3 = this.binding;
             if (chargingBayBinding3 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 chargingBayBinding3 = null;
             }
             chargingBayBinding3.subtitleView.setText(BayUtilsKt.getSubtitle(bay, this));
             if (Build.VERSION.SDK_INT >= 24) {
                 ChargingBayBinding chargingBayBinding4 = this.binding;
                 if (chargingBayBinding4 == null) {
-                    l_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     chargingBayBinding4 = null;
                 }
                 chargingBayBinding4.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this), 0));
             } else {
                 ChargingBayBinding chargingBayBinding5 = this.binding;
                 if (chargingBayBinding5 == null) {
-                    l_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     chargingBayBinding5 = null;
                 }
                 chargingBayBinding5.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this)));
@@ -86,7 +90,7 @@ public final class ChargingBayActivity extends BaseActivity {
         }
         ChargingBayBinding chargingBayBinding6 = this.binding;
         if (chargingBayBinding6 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             chargingBayBinding6 = null;
         }
         chargingBayBinding6.closeButton.setOnClickListener(new View.OnClickListener() {

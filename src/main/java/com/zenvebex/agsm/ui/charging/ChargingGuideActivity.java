@@ -6,13 +6,13 @@ import android.view.View;
 import com.zenvebex.agsm.binding.ChargingGuideBinding;
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 
-import g.v.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChargingGuideActivity extends BaseActivity {
     private ChargingGuideBinding binding;
 
     private static final void finishWithResult(ChargingGuideActivity chargingGuideActivity, View view) {
-        l_2.e(chargingGuideActivity, "this$0");
+        Intrinsics.checkNotNullParameter(chargingGuideActivity, "this$0");
         chargingGuideActivity.setResult(-1);
         chargingGuideActivity.finish();
     }
@@ -22,12 +22,12 @@ public final class ChargingGuideActivity extends BaseActivity {
         ChargingGuideBinding chargingGuideBinding;
         super.onCreate(bundle);
         ChargingGuideBinding inflate = ChargingGuideBinding.inflate(getLayoutInflater());
-        l_2.d(inflate, "it");
+        Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         setContentView(inflate.getRoot());
         ChargingGuideBinding chargingGuideBinding2 = this.binding;
         if (chargingGuideBinding2 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             chargingGuideBinding = null;
         } else {
             chargingGuideBinding = chargingGuideBinding2;

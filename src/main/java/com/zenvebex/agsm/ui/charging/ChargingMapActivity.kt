@@ -39,7 +39,7 @@ class ChargingMapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnInfo
     private val locationRequest = LocationRequest
         .create()
         .setInterval(10 * 1000)
-        .W1(5 * 1000)
+        .setFastestInterval(5 * 1000)
         .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
     private lateinit var locationCallback: LocationCallback
 
@@ -49,7 +49,7 @@ class ChargingMapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnInfo
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        googleMap.l { moveToDefaultLocation(googleMap) }
+        googleMap.setOnMapLoadedCallback { moveToDefaultLocation(googleMap) }
         launch { loadStations(googleMap) }
     }
 
@@ -102,7 +102,7 @@ class ChargingMapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnInfo
     private fun moveToDefaultLocation(googleMap: GoogleMap) {
         val startingPoint = LatLng(45.438461, 10.994116)
         val startingZoom = 10f
-        googleMap.f(CameraUpdateFactory.newLatLngZoom(startingPoint, startingZoom))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startingPoint, startingZoom))
     }
 
     private fun onPermissionRationaleClicked(v: View) {
@@ -199,7 +199,7 @@ class ChargingMapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnInfo
         // The marker keeps only title and snippet, so the station is found by name. With duplicate
         // names the first station in the list wins, and with no match the tap does nothing.
         stations.find { it.name == marker.title }?.run {
-            ChargingStationActivity.createIntent(this@ChargingMapActivity, this.id, true).let {
+            ChargingStationActivity.createReservationIntent(this@ChargingMapActivity, this.id, true).let {
                 startActivity(it)
                 // The map closes once the station screen starts.
                 finish()

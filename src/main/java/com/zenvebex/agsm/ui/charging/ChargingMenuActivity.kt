@@ -12,19 +12,20 @@ import com.zenvebex.agsm.binding.ActivityChargingMenuBinding
 import com.zenvebex.agsm.data.model.Bay
 import com.zenvebex.agsm.data.model.Charging
 import com.zenvebex.agsm.data.model.Station
-import com.zenvebex.agsm.data.session.model.getDarkIconRes
-import com.zenvebex.agsm.data.session.model.getTypeName
+import com.zenvebex.agsm.data.model.BayUtilsKt.getDarkIconRes
+import com.zenvebex.agsm.data.model.BayUtilsKt.getTypeName
 import com.zenvebex.agsm.data.session.ApiClient
 import com.zenvebex.agsm.data.session.SessionStore
 import com.zenvebex.agsm.ui.common.activity.DialogActivity
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import com.zenvebex.agsm.ui.widget.TimerListener
-import com.zenvebex.agsm.util.AnalyticsTracker
+import com.zenvebex.agsm.util.AnalyticsTracker.INSTANCE as AnalyticsTracker
 import com.zenvebex.agsm.util.Either
-import com.zenvebex.agsm.util.runOrNull
+import com.zenvebex.agsm.util.MiscUtils.runOrNull
 import com.metiswebdev.barcodetracker.BarcodeTrackerActivity
+import com.google.android.gms.vision.barcode.Barcode
 import util.DateUtils
-import common.android.util.isNetworkAvailable
+import util.NetworkUtils.isNetworkAvailable
 import kotlinx.coroutines.launch
 
 class ChargingMenuActivity : BaseActivity(), TimerListener {
@@ -147,7 +148,6 @@ class ChargingMenuActivity : BaseActivity(), TimerListener {
         } else {
             // booking active, show booked station panel
             binding.reservationAddressView.text = station.address
-            binding.reservationElapsedView.reset()
             binding.reservationElapsedView.setStartInterval(SessionStore.instance.bookingPeriod - bookingElapsed)
             binding.reservationElapsedView.start()
             binding.reservationView.visibility = View.VISIBLE
@@ -201,8 +201,8 @@ class ChargingMenuActivity : BaseActivity(), TimerListener {
             binding.chargingView.visibility = View.VISIBLE
             binding.unlockBlock.visibility = View.GONE
 
-            binding.chargingBayView.text = bay.getTypeName(this)
-            binding.chargingBayView.setCompoundDrawablesWithIntrinsicBounds(bay.getDarkIconRes(), 0, 0, 0)
+            binding.chargingBayView.text = getTypeName(bay, this)
+            binding.chargingBayView.setCompoundDrawablesWithIntrinsicBounds(getDarkIconRes(bay), 0, 0, 0)
             binding.chargingStateView.setText(
                 if (station.isOnline) R.string.station_status_online else R.string.station_status_offline
             )
@@ -285,7 +285,7 @@ class ChargingMenuActivity : BaseActivity(), TimerListener {
 
             ACTIVITY_REQUEST_BARCODE_SCANNER -> if (resultCode == Activity.RESULT_OK && data != null) {
                 // The scanner returns its result under the "barcode" extra.
-                val barcode = data.getParcelableExtra<d.c.a.c.n.g.a_2>("barcode")
+                val barcode = data.getParcelableExtra<Barcode>("barcode")
                 if (barcode != null) {
                     handleBarcodeResult(barcode)
                 }
@@ -297,16 +297,16 @@ class ChargingMenuActivity : BaseActivity(), TimerListener {
         }
     }
 
-    private fun handleBarcodeResult(barcode: d.c.a.c.n.g.a_2) {
+    private fun handleBarcodeResult(barcode: Barcode) {
         // A value that does not parse as an integer becomes 0 instead of throwing, so it only
         // matches a station or booking whose id is 0.
-        val scannedStationId = runOrNull { barcode.s.toInt() } ?: 0
+        val scannedStationId = runOrNull { barcode.rawValue.toInt() } ?: 0
 
         // A scan started from the book button only opens the station's detail screen. Unlocking
         // happens only when the scan came from the unlock button of an active booking.
         if (!scanPending) {
             val station = stations.find { it.id == scannedStationId } ?: return
-            startActivity(ChargingStationActivity.createIntent(this, station.id))
+            startActivity(ChargingStationActivity.createStationIntent(this, station.id))
             return
         }
 

@@ -14,7 +14,7 @@ import com.zenvebex.agsm.data.model.Station
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import ui.recycler.BaseRecyclerAdapter
 import ui.recycler.BaseViewHolder
-import kit.core.util.isNetworkAvailable
+import util.NetworkUtils.isNetworkAvailable
 import kotlinx.coroutines.launch
 
 class ChargingStateActivity : BaseActivity() {

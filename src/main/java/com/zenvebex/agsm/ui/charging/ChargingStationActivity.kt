@@ -23,15 +23,15 @@ import com.zenvebex.agsm.binding.ListItemStationBayBinding
 import com.zenvebex.agsm.auth.AuthManager
 import com.zenvebex.agsm.data.model.Bay
 import com.zenvebex.agsm.data.model.Station
-import com.zenvebex.agsm.data.session.model.getGroupIconRes
-import com.zenvebex.agsm.data.session.model.getGroupName
-import com.zenvebex.agsm.data.session.model.getPositionText
-import com.zenvebex.agsm.data.session.model.getTypeName
+import com.zenvebex.agsm.data.model.BayUtilsKt.getGroupIconRes
+import com.zenvebex.agsm.data.model.BayUtilsKt.getGroupName
+import com.zenvebex.agsm.data.model.BayUtilsKt.getPositionText
+import com.zenvebex.agsm.data.model.BayUtilsKt.getTypeName
 import com.zenvebex.agsm.data.session.ApiClient
 import com.zenvebex.agsm.data.session.SessionStore
 import com.zenvebex.agsm.ui.common.activity.DialogActivity
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
-import com.zenvebex.agsm.util.AnalyticsTracker
+import com.zenvebex.agsm.util.AnalyticsTracker.INSTANCE as AnalyticsTracker
 import ui.recycler.BaseRecyclerAdapter
 import ui.recycler.BaseViewHolder
 import util.NetworkUtils
@@ -66,10 +66,10 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
 
     private fun deleteBooking() = launch {
         loader.load {
-            val statusCode = ApiClient.deleteBooking(SessionStore.getInstance().bookingToken)
+            val statusCode = ApiClient.deleteBooking(SessionStore.instance.bookingToken)
             // The token is cleared only on 201, 403 or 404; for any other code it stays stored.
             if (statusCode == 201 || statusCode == 403 || statusCode == 404)
-                SessionStore.getInstance().setBookingToken(null).save()
+                SessionStore.instance.setBookingToken(null).save()
         }
         // The station is reloaded whether or not the token was cleared.
         loadStation()
@@ -100,11 +100,11 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
                             AnalyticsTracker.trackBayBooking(stationId, bay.id, bay.bayType.label)
                             // The token is stored before branching because startUnlock reads it
                             // back from SessionStore rather than from this result.
-                            SessionStore.getInstance().setBookingToken(result.bookingToken).save()
+                            SessionStore.instance.setBookingToken(result.bookingToken).save()
                             // Reservations stop after booking. Otherwise the same booking is
                             // unlocked at once.
                             if (reservation) {
-                                SessionStore.getInstance()
+                                SessionStore.instance
                                     .setBookingStationId(station.id)
                                     .setBookingPeriod(result.bookingPeriod)
                                     .save()
@@ -134,12 +134,12 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
         } else {
             loader.load {
                 // The booking token saved by startBooking is sent with the unlock request.
-                ApiClient.unlockStation(userProfile.userId, stationId, bay.id, SessionStore.getInstance().bookingToken)
+                ApiClient.unlockStation(userProfile.userId, stationId, bay.id, SessionStore.instance.bookingToken)
                     ?.let { result ->
                         AnalyticsTracker.trackBayUnlock(stationId, bay.id, bay.bayType.label)
                         // Once unlock succeeds, the booking token is dropped and replaced by the
                         // unlock token.
-                        SessionStore.getInstance()
+                        SessionStore.instance
                             .setBookingToken(null)
                             .setUnlockToken(result.unlockToken)
                             .save()
@@ -204,11 +204,11 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
         // Each refresh replaces the whole bay list.
         bayAdapter.clear()
         bayAdapter.addAll(station.bays)
-        binding.stateView.setText(if (station.online) R.string.station_status_online else R.string.station_status_offline)
-        binding.stateView.setBackgroundResource(if (station.online) R.drawable.charging_station_state_online else R.drawable.charging_station_state_offline)
+        binding.stateView.setText(if (station.isOnline) R.string.station_status_online else R.string.station_status_offline)
+        binding.stateView.setBackgroundResource(if (station.isOnline) R.drawable.charging_station_state_online else R.drawable.charging_station_state_offline)
         // This only disables the button. It is enabled again only by selecting a bay while the
         // station is online.
-        if (!station.online) {
+        if (!station.isOnline) {
             binding.startButton.isEnabled = false
         }
         // If the map is not ready yet, this refresh skips the marker and the camera.
@@ -217,7 +217,7 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
                 icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_charging_marker))
                 position(station.location)
             })
-            f(CameraUpdateFactory.newLatLngZoom(station.location, 8f))
+            moveCamera(CameraUpdateFactory.newLatLngZoom(station.location, 8f))
         }
 
     }
@@ -225,7 +225,7 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
     override fun onItemClick(listAdapter: BaseRecyclerAdapter<Bay, *>, v: View, position: Int) {
         selectedBay = listAdapter.getItem(position)
         // The check is false when no station has loaded yet, as well as when it is offline.
-        if (station?.online == true) {
+        if (station?.isOnline == true) {
             binding.startButton.isEnabled = true
         }
     }
@@ -237,7 +237,7 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
 
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap.apply {
-            uiSettings.a(false)
+            uiSettings.setAllGesturesEnabled(false)
         }
     }
 
@@ -303,12 +303,12 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
         override fun onBindViewHolder(holder: BayViewHolder, position: Int) {
             getItem(position).let { bay ->
                 val context = holder.itemView.context
-                holder.groupView.text = bay.getGroupName(context)
-                holder.typeView.text = String.format("%s - %s", bay.getPositionText(context), bay.getTypeName(context))
+                holder.groupView.text = getGroupName(bay, context)
+                holder.typeView.text = String.format("%s - %s", getPositionText(bay, context), getTypeName(bay, context))
                 holder.itemView.isSelected = position == selectedPosition
                 // Only bays in state 0 are enabled, which matches the click filter below.
                 holder.itemView.isEnabled = bay.state == 0
-                holder.imageView.setImageResource(bay.getGroupIconRes())
+                holder.imageView.setImageResource(getGroupIconRes(bay))
             }
         }
 
@@ -325,7 +325,7 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
 
             private fun performInfoClick() {
                 // The info button reports event 0 for this holder.
-                adapter?.onItemStateChanged(this, k(), 0)
+                adapter?.onItemStateChanged(this, adapterPosition, 0)
             }
         }
 

@@ -13,9 +13,9 @@ import com.zenvebex.agsm.event.Event
 import com.zenvebex.agsm.remote.events.EventClient
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import com.zenvebex.agsm.ui.events.web.EventActivity
-import com.zenvebex.agsm.util.formatDateRange
-import com.zenvebex.agsm.util.displayImageWithLoader
-import com.zenvebex.agsm.util.orZeroLong
+import com.zenvebex.agsm.util.DateFormatter.formatDateRange
+import com.zenvebex.agsm.util.ImageLoader.displayImageWithLoader
+import com.zenvebex.agsm.util.MiscUtils.orZeroLong
 import com.zenvebex.agsm.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -68,7 +68,9 @@ class EventsActivity : BaseActivity(),
             val result = EventClient.getEvents()
             // A failed load leaves the previous events in place.
             if (result is EventClient.Result.Success) events = result.list
+            else if (result is EventClient.Result.Failure) binding.emptyView.text = result.throwable.message
         }
+        filterEvents()
     }
 
     private fun filterEvents() {

@@ -15,6 +15,7 @@ import com.zenvebex.agsm.ui.journeys.receiver.JourneyGeofenceReceiver;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -103,14 +104,14 @@ public final class GeofenceMonitor {
         GeofencingRequest request = createGeofencingRequest(createGeofence(journey, item, place));
         Intent intent = JourneyGeofenceReceiver.companion.createIntent(context, journey, item);
 
-        // Request code 0 and the same receiver component make this match earlier PendingIntents
-        // that differ only in extras. FLAG_UPDATE_CURRENT then replaces their extras with this
-        // call's journey and item.
+        // The request code is per journey and item, so each fence keeps a PendingIntent of its own
+        // (equal intents differing only in extras would share one). FLAG_UPDATE_CURRENT refreshes
+        // the extras of that item's earlier one. The system fills in the transition, so mutable.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
             context,
-            0,
+            Objects.hash(journey.getGuideId(), item.getId()),
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         LocationServices.getGeofencingClient(context.getApplicationContext()).addGeofences(request, pendingIntent)
             .addOnSuccessListener(it -> onGeofenceAdded(this, it))

@@ -29,7 +29,7 @@ class JourneyCalendarActivity: JourneyDetailActivity() {
         // empty.
         val guide = journey ?: return
         binding.calendarRecyclerView.adapter = JourneyCalendarAdapter(guide) { item ->
-            startActivity(JourneyItemActivity.newIntent(this, guide, item))
+            startActivity(JourneyItemActivity.Companion.createIntent(this, guide, item))
         }
     }
 

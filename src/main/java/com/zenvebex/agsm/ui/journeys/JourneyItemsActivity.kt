@@ -61,7 +61,7 @@ class JourneyItemsActivity : JourneyDetailActivity(), BaseRecyclerAdapter.ItemCl
         // Nothing opens when the journey or the item is missing.
         val item = adapter?.getItem(position)
         if (journey != null && item != null) {
-            startActivity(JourneyItemActivity.newIntent(this, journey, item),
+            startActivity(JourneyItemActivity.Companion.createIntent(this, journey, item),
                     UiUtils.makeTransitionBundle(this, "journey_item_transition", view, true))
         }
     }

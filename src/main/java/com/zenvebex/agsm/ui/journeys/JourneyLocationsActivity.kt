@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
-import b.h.e.a_2
+import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -56,7 +56,7 @@ class JourneyLocationsActivity : JourneyDetailActivity(), OnMapReadyCallback, Cl
     ) : DefaultClusterRenderer<PlaceItem>(context, map, clusterManager) {
         override fun onBeforeClusterItemRendered(item: PlaceItem, markerOptions: MarkerOptions) {
             super.onBeforeClusterItemRendered(item, markerOptions)
-            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_location))?.j2(item.getTitle())
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_location))?.title(item.getTitle())
         }
     }
 
@@ -74,7 +74,7 @@ class JourneyLocationsActivity : JourneyDetailActivity(), OnMapReadyCallback, Cl
         )
         val bounds = LatLngBounds(southwest, northeast)
         // The 20 is padding in pixels between the bounds and the map edges.
-        googleMap.f(CameraUpdateFactory.newLatLngBounds(bounds, 20))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20))
     }
 
     override fun onClusterItemClick(item: PlaceItem?): Boolean {
@@ -82,29 +82,29 @@ class JourneyLocationsActivity : JourneyDetailActivity(), OnMapReadyCallback, Cl
         val journey = journey ?: return false
         // A place whose id matches no item's placeId is not consumed either.
         val journeyItem = journey.items.firstOrNull { it.placeId == item?.place?.id } ?: return false
-        startActivity(JourneyItemActivity.createIntent(this, journey, journeyItem))
+        startActivity(JourneyItemActivity.Companion.createIntent(this, journey, journeyItem))
         return true
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        val permissionResult = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        val permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         // The call below runs only when ACCESS_FINE_LOCATION is granted.
         if (permissionResult == PackageManager.PERMISSION_GRANTED) {
-            googleMap.h(true)
+            googleMap.isMyLocationEnabled = true
         }
 
         // With no journey, no cluster manager is created and the map stays empty.
         val journey = journey ?: return
         clusterManager = ClusterManager<PlaceItem>(this, googleMap)
         clusterManager?.apply {
-            e(journey.places.map { PlaceItem(it) })
+            addItems(journey.places.map { PlaceItem(it) })
             // The renderer needs this cluster manager, so it is created here rather than up front.
             setRenderer(PlaceMarkerRenderer(this@JourneyLocationsActivity, googleMap, this))
-            f()
+            cluster()
             setOnClusterItemClickListener(this@JourneyLocationsActivity)
-            googleMap.i(this)
-            googleMap.m(this)
-            googleMap.l {
+            googleMap.setOnCameraIdleListener(this)
+            googleMap.setOnMarkerClickListener(this)
+            googleMap.setOnMapLoadedCallback {
                 fitMapToJourney(googleMap, journey)
             }
         }

@@ -116,7 +116,7 @@ public final class JourneyMenuActivity extends BaseActivity implements BaseRecyc
         binding = ActivityJourneyMenuBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootView());
         adapter.setItemClickListener(this);
-        // Two-column staggered grid. The header entry is switched to full span in convert, so it
+        // Two-column staggered grid. The header entry is switched to full span when bound, so it
         // covers both columns.
         binding.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         binding.recyclerView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public final class JourneyMenuActivity extends BaseActivity implements BaseRecyc
          * {@inheritDoc}
          */
         @Override
-        public void convert(@NonNull final MenuViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull final MenuViewHolder holder, final int position) {
             final Object item = getItem(position);
             // The holder type and the item type are both checked, so a mismatched pair is left
             // unbound.
@@ -326,7 +326,7 @@ public final class JourneyMenuActivity extends BaseActivity implements BaseRecyc
                 final int viewType) {
 
             final MenuViewHolder viewHolder;
-            // View types must match getDefItemViewType: 0 for a tile, 1 for the journey header.
+            // View types must match getItemViewType: 0 for a tile, 1 for the journey header.
             // Any other type goes to the base adapter.
             switch (viewType) {
                 case 0: {
@@ -352,7 +352,7 @@ public final class JourneyMenuActivity extends BaseActivity implements BaseRecyc
          * {@inheritDoc}
          */
         @Override
-        public int getDefItemViewType(final int position) {
+        public int getItemViewType(final int position) {
             final Object item = getItem(position);
             // Returns -1 for entries that are neither a Tile nor a Guide, which sends them to the
             // default branch in createViewHolder.

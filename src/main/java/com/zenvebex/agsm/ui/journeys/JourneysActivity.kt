@@ -70,7 +70,7 @@ class JourneysActivity : BaseActivity(), ValueEventListener, BaseRecyclerAdapter
         // A null adapter or an empty slot ends the click without navigating.
         val journey = adapter?.getItem(position) ?: return
         // The view may be null here and is passed on unchanged.
-        startActivity(JourneyMenuActivity.createIntent(this, journey), UiUtils.makeTransitionBundle(this, "journey_transition", view, true))
+        startActivity(JourneyMenuActivity.Companion.createIntent(this, journey), UiUtils.makeTransitionBundle(this, "journey_transition", view, true))
     }
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -78,7 +78,7 @@ class JourneysActivity : BaseActivity(), ValueEventListener, BaseRecyclerAdapter
         if (dataSnapshot.ref != databaseReference) return
         loader.showContent()
 
-        val data = Guide.fromSnapshot(dataSnapshot)
+        val data = Guide.fromSnapshots(dataSnapshot)
 
         // Clearing first makes each snapshot replace the list instead of appending duplicates.
         adapter.clear()
@@ -100,7 +100,7 @@ class JourneysActivity : BaseActivity(), ValueEventListener, BaseRecyclerAdapter
         binding.recyclerView.adapter = adapter
         adapter.setItemClickListener(this)
         databaseReference = FirebaseDatabase.getInstance("https://app-database.example").getReference("/journeys")
-        databaseReference.c(this)
+        databaseReference.addValueEventListener(this)
 
         // Progress stays visible until onDataChange calls showContent.
         loader.setViews(binding.recyclerView, binding.loaderView)
@@ -109,6 +109,6 @@ class JourneysActivity : BaseActivity(), ValueEventListener, BaseRecyclerAdapter
 
     override fun onDestroy() {
         super.onDestroy()
-        databaseReference.g(this)
+        databaseReference.removeEventListener(this)
     }
 }

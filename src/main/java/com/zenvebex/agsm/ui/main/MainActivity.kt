@@ -76,7 +76,7 @@ class MainActivity :
         R.string.navigation_drawer_close,
       )
 
-    binding.drawerLayout.a(drawerToggle)
+    binding.drawerLayout.addDrawerListener(drawerToggle)
     drawerToggle.syncState()
   }
 
@@ -147,7 +147,7 @@ class MainActivity :
             if (menuItem.isExternal) {
               Intent(Intent.ACTION_VIEW, Uri.parse(url))
             } else {
-              WebViewActivity.newIntent(
+              WebViewActivity.createIntent(
                 this@MainActivity,
                 url,
                 menuItem.title,
@@ -161,7 +161,7 @@ class MainActivity :
       }
     }
 
-    binding.drawerLayout.e(Gravity.START, false)
+    binding.drawerLayout.closeDrawer(Gravity.START, false)
   }
 
   override fun onActivityResult(
@@ -196,8 +196,8 @@ class MainActivity :
   }
 
   override fun onBackPressed() {
-    if (binding.drawerLayout.C(Gravity.START)) {
-      binding.drawerLayout.d(Gravity.START)
+    if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+      binding.drawerLayout.closeDrawer(Gravity.START)
     } else {
       super.onBackPressed()
     }
@@ -396,7 +396,7 @@ class MainActivity :
       ),
     )
 
-    startActivity(TutorialActivity.newIntent(this@MainActivity, defaultPages))
+    startActivity(TutorialActivity.createIntent(this@MainActivity, defaultPages))
   }
 
   private fun openWifiOrPrompt() {

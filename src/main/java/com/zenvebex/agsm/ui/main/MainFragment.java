@@ -346,7 +346,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
             
             String notice = super.getLocalizedString("text");
             
-            this.text = g.a0.f_2.i0(notice).toString();
+            this.text = kotlin.text.StringsKt.trim((CharSequence) notice).toString();
         }
 
         public final int getColor() {

@@ -75,7 +75,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
     private fun loadMenuItems() {
         FirebaseDatabase.getInstance("https://realtime-db.example")
             .getReference("muoversi/menu")
-            .b(object : ValueEventListener {
+            .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     // Each child under muoversi/menu must hold an object; any other value type
                     // fails the Map cast.
@@ -275,12 +275,12 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
             val qrScanResult =
                 ApiClient.qrScan(AuthManager.getInstance().accessToken ?: "", barcode.rawValue)
             when (qrScanResult) {
-                ApiClient.QrScanResult.QrScanSuccess -> {
+                ApiClient.QrScanResult.Success -> {
                     dialog.withIcon(R.drawable.ic_dialog_success)
                     dialog.withTitle(R.string.dialog_title_confirm)
                     dialog.withMessage(R.string.muoversi_scan_success)
                 }
-                is ApiClient.QrScanResult.QrScanFailure -> {
+                is ApiClient.QrScanResult.Failure -> {
                     // Checks run in this order and the first match wins. A failure that lists both
                     // invalid_code and not_found shows the invalid-code message. Unknown messages
                     // fall through to the generic scan error.
@@ -307,7 +307,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
                         }
                     }
                 }
-                is ApiClient.QrScanResult.QrScanError -> {
+                is ApiClient.QrScanResult.Error -> {
                     dialog.withIcon(R.drawable.ic_dialog_danger)
                     dialog.withTitle(R.string.dialog_title_warn)
                     dialog.withMessage(R.string.muoversi_scan_error)
@@ -321,7 +321,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
 
     override fun onItemClick(adapter: BaseRecyclerAdapter<MenuItem, *>?, view: View?, position: Int) {
         // A null adapter ends the click without opening anything.
-        val menuItem = adapter?.get(position) ?: return
+        val menuItem = adapter?.getItem(position) ?: return
         // The menu URL gets the access token and the device language appended. For example, a
         // rules page on a device set to Italian opens with access_token=<token>&lang=it added to
         // its query.
@@ -465,7 +465,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
     private class MenuAdapter : BaseRecyclerAdapter<MenuItem, MenuViewHolder>() {
 
         override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
-            holder.bind(get(position))
+            holder.bind(getItem(position))
         }
 
         override fun createViewHolder(

@@ -13,7 +13,7 @@ import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import com.zenvebex.agsm.ui.privacy.PrivacyActivity
 import com.zenvebex.agsm.util.QuaratraCoroutines.awaitLogout
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import com.onesignal.s2
+import com.onesignal.OneSignal
 import util.DialogUtils
 import kotlinx.coroutines.launch
 
@@ -65,10 +65,10 @@ class SettingsActivity : BaseActivity() {
 
     private fun onNotificationToggled(button: CompoundButton, z: Boolean) {
         if (z) {
-            s2.x1("channel", "veronamobile")
+            OneSignal.sendTag("channel", "veronamobile")
         }
         else {
-            s2.E("channel")
+            OneSignal.deleteTag("channel")
         }
         // The new state is saved so the switch starts from it the next time the screen opens.
         getPreferences(Context.MODE_PRIVATE)

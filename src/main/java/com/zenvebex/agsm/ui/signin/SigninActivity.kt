@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
+import com.zenvebex.agsm.AgsmApplication
 import com.zenvebex.agsm.R
 import com.zenvebex.agsm.auth.AuthManager
 import com.zenvebex.agsm.binding.SignInBinding
@@ -22,7 +23,7 @@ import com.zenvebex.agsm.profile.UserProfile
 import com.zenvebex.agsm.remote.api.ApiClient
 import com.zenvebex.agsm.remote.api.ApiClient.SignInResult
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
-import com.zenvebex.agsm.util.runOrNull
+import com.zenvebex.agsm.util.MiscUtils.runOrNull
 import kotlinx.coroutines.launch
 
 /**
@@ -67,18 +68,18 @@ class SigninActivity : BaseActivity() {
     }
 
     private fun loginWithFacebook() {
-        LoginManager.getInstance().k()
+        LoginManager.getInstance().logOut()
         LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
     }
 
     private fun startGoogleSignIn() {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-            .d(getString(R.string.default_web_client_id))
-            .b()
-            .a()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.default_web_client_id))
+            .requestEmail()
+            .build()
 
         val googleSignInClient = GoogleSignIn.getClient(this, gso)
-        val signInIntent = googleSignInClient.x()
+        val signInIntent = googleSignInClient.signInIntent
 
         startActivityForResult(signInIntent, 100)
     }
@@ -100,13 +101,13 @@ class SigninActivity : BaseActivity() {
     private fun onOtherClicked(v: View) = openOtherSignin()
 
     private fun handleFacebookAuth(result: LoginResult) = launch {
-        // When result.a() returns null, no request is made and nothing is shown.
-        result.a()?.let { token ->
+        // When result.accessToken is null, no request is made and nothing is shown.
+        result.accessToken?.let { token ->
             loader.load {
-                val fbToken = token.l()
+                val fbToken = token.token
                 // Every non-success result, unauthorized included, shows the same generic error.
                 when (val loginResult = ApiClient.sso("facebook", fbToken)) {
-                    is SignInResult.SignInSuccess -> finishWithAuth(
+                    is SignInResult.Success -> finishWithAuth(
                         loginResult.user,
                         loginResult.accessToken
                     )
@@ -127,9 +128,9 @@ class SigninActivity : BaseActivity() {
      */
     private fun handleGoogleAuth(account: GoogleSignInAccount) = launch {
         loader.load {
-            val automaticallyGeneratedIdToken = account.Z1() ?: ""
+            val automaticallyGeneratedIdToken = account.idToken ?: ""
             when (val result = ApiClient.sso("google", automaticallyGeneratedIdToken)) {
-                is SignInResult.SignInSuccess -> finishWithAuth(
+                is SignInResult.Success -> finishWithAuth(
                     result.user,
                     result.accessToken
                 )
@@ -138,6 +139,7 @@ class SigninActivity : BaseActivity() {
                     R.string.error_signin_generic,
                     Toast.LENGTH_SHORT
                 ).show()
+                else -> {}
             }
         }
     }
@@ -151,6 +153,7 @@ class SigninActivity : BaseActivity() {
             setUser(user)
             setAccessToken(token)
         }
+        AgsmApplication.startWifiSdk(applicationContext)
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -198,7 +201,7 @@ class SigninActivity : BaseActivity() {
 
         loader.load {
             when (val result = ApiClient.signin(email, password)) {
-                is SignInResult.SignInSuccess -> finishWithAuth(result.user, result.accessToken)
+                is SignInResult.Success -> finishWithAuth(result.user, result.accessToken)
                 is SignInResult.SignInFailure -> Toast.makeText(
                     this@SigninActivity,
                     R.string.error_signin_generic,

@@ -9,6 +9,7 @@ import com.quaratra.additionallogins.fast.FastLoginActivity
 import com.quaratra.additionallogins.spid.SPIDLoginActivity
 import com.quaratra.comunediveronalogin.LoginComuneDiVeronaActivity
 import com.quaratra.univerona.UniVeronaLoginActivity
+import com.zenvebex.agsm.AgsmApplication
 import com.zenvebex.agsm.R
 import com.zenvebex.agsm.auth.AuthManager
 import com.zenvebex.agsm.binding.SignInOtherBinding
@@ -95,6 +96,7 @@ class SigninOtherActivity : BaseActivity() {
                 this.method = method
                 this.code = code
             }
+            AgsmApplication.startWifiSdk(applicationContext)
 
             // RESULT_OK tells the caller that a session now exists.
             setResult(Activity.RESULT_OK)

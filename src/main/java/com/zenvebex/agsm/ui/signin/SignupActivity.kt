@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Patterns
 import android.view.View
 import android.widget.Toast
+import com.zenvebex.agsm.AgsmApplication
 import com.zenvebex.agsm.R
 import com.zenvebex.agsm.auth.AuthManager
 import com.zenvebex.agsm.binding.ActivitySignupBinding
@@ -99,8 +100,8 @@ class SignupActivity : BaseActivity() {
 
             // the following block runs and shows the loading view meanwhile
             loader.load {
-                when (val result = ApiClient.instance.signup(params)) {
-                    is ApiClient.SignUpResult.SignUpSuccess -> {
+                when (val result = ApiClient.signup(params)) {
+                    is ApiClient.SignUpResult.Success -> {
                         // update the singleton with user data
                         AuthManager.getInstance().set {
                             // User and token are set in the same block so they are updated
@@ -108,13 +109,14 @@ class SignupActivity : BaseActivity() {
                             setUser(result.user)
                             setAccessToken(result.accessToken)
                         }
+                        AgsmApplication.startWifiSdk(applicationContext)
 
                         // tell the calling activity that the signup succeeded
                         setResult(RESULT_OK)
                         finish()
                     }
 
-                    is ApiClient.SignUpResult.SignUpFailure -> {
+                    is ApiClient.SignUpResult.Failure -> {
                         // check if the email is duplicated or any other error
                         if (result.messages.contains("email_not_unique"))
                             binding.emailLayout.error = getString(R.string.error_signup_duplicated_email)
@@ -122,7 +124,7 @@ class SignupActivity : BaseActivity() {
                             Toast.makeText(this@SignupActivity, R.string.error_signup_generic, Toast.LENGTH_SHORT).show()
                     }
 
-                    is ApiClient.SignUpResult.SignUpError -> {
+                    is ApiClient.SignUpResult.Error -> {
                         Toast.makeText(this@SignupActivity, R.string.error_signup_generic, Toast.LENGTH_SHORT).show()
                     }
 

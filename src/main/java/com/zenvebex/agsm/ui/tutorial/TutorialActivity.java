@@ -84,6 +84,10 @@ public final class TutorialActivity extends BaseActivity implements ViewPager.On
         }
     }
 
+    public static Intent createIntent(Context context, ArrayList<TutorialItem> items) {
+        return Companion.createIntent(context, items);
+    }
+
     public static final class Companion {
         private Companion() {}
 

@@ -6,6 +6,6 @@ package com.zenvebex.agsm.ui.widget;
  */
 public interface TimerListener {
 
-    void onStop();
+    void onRefresh();
 
 }

@@ -83,7 +83,7 @@ public final class TimerView extends AppCompatTextView {
     }
 
     /**
-     * Calls listener.onStop on every call, even if the timer never ran, as on detach.
+     * Calls listener.onRefresh on every call, even if the timer never ran, as on detach.
      */
     public void stop() {
         if (timer != null) {
@@ -93,7 +93,7 @@ public final class TimerView extends AppCompatTextView {
         timer = null;
 
         if (listener != null) {
-            listener.onStop();
+            listener.onRefresh();
         }
     }
 
@@ -123,7 +123,7 @@ public final class TimerView extends AppCompatTextView {
 
     /**
      * Runs on the Timer thread, so the text update is posted to the handler. When a count-down
-     * ends here, stop and listener.onStop run on this thread, not the main thread.
+     * ends here, stop and listener.onRefresh run on this thread, not the main thread.
      */
     private final class TickTask extends TimerTask {
         @Override

@@ -11,7 +11,7 @@ import com.zenvebex.agsm.ui.common.activity.base.BaseActivity
 import com.zenvebex.agsm.util.QuaratraCoroutines
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.metiswebdev.barcodetracker.BarcodeTrackerActivity
-import d.c.a.c.n.g.a_2
+import com.google.android.gms.vision.barcode.Barcode
 import kotlinx.coroutines.launch
 
 class LaptopActivity : BaseActivity() {
@@ -33,7 +33,7 @@ class LaptopActivity : BaseActivity() {
     }
 
     private fun startBarcodeScan() {
-        val intent = BarcodeTrackerActivity.r0(baseContext, 256)
+        val intent = BarcodeTrackerActivity.createIntent(baseContext, 256)
         startActivityForResult(intent, 100)
     }
 
@@ -64,9 +64,9 @@ class LaptopActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The scan result is read from the "barcode" extra. If the extra is missing, no
                 // login starts.
-                val barcode = data.getParcelableExtra<a_2?>("barcode")
+                val barcode = data.getParcelableExtra<Barcode?>("barcode")
                 if (barcode != null) {
-                    startPcAuth(barcode.s)
+                    startPcAuth(barcode.rawValue)
                 }
             }
             finishActivity(100)

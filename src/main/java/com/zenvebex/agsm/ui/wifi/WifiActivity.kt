@@ -17,7 +17,7 @@ import com.zenvebex.agsm.ui.wifi.fragment.WifiMapFragment
 import com.zenvebex.agsm.util.QuaratraCoroutines
 import com.zenvebex.agsm.util.MiscUtils
 import com.metiswebdev.barcodetracker.BarcodeTrackerActivity
-import d.c.a.c.n.g.a_2
+import com.google.android.gms.vision.barcode.Barcode
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.launch
 
@@ -79,7 +79,7 @@ class WifiActivity : BaseActivity(), WifiMapFragment.OnFragmentInteractionListen
     }
 
     private fun startBarcodeScan() {
-        val intent = BarcodeTrackerActivity.r0(baseContext, 256)
+        val intent = BarcodeTrackerActivity.createIntent(baseContext, 256)
         startActivityForResult(intent, 100)
     }
 
@@ -122,9 +122,9 @@ class WifiActivity : BaseActivity(), WifiMapFragment.OnFragmentInteractionListen
         super.onActivityResult(requestCode, resultCode, data)
         // Only a RESULT_OK result for request 100 that carries data starts the login.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
-            val barcode = data.getParcelableExtra<a_2?>("barcode")
+            val barcode = data.getParcelableExtra<Barcode?>("barcode")
             if (barcode != null) {
-                startPcAuth(barcode.s)
+                startPcAuth(barcode.rawValue)
             }
         }
     }
@@ -156,7 +156,7 @@ class WifiActivity : BaseActivity(), WifiMapFragment.OnFragmentInteractionListen
         }
     }
 
-    override fun onMapReady(googleMap: GoogleMap) {}
+    override fun onWifiMapReady(googleMap: GoogleMap) {}
 
     override fun onPermissionDenied() {
         // Without the permission, the whole map container is hidden.

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.zenvebex.agsm.binding.DialogBinding;
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 
-import g.v.c.g_2;
-import g.v.c.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -28,7 +30,7 @@ public final class DialogActivity extends BaseActivity {
         private int type;
 
         public Builder(Context context) {
-            l_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.context = context;
         }
 
@@ -43,7 +45,7 @@ public final class DialogActivity extends BaseActivity {
         }
 
         public final Builder withColor(int colorRes) {
-            setColor(b.h.e.a_2.d(this.context, colorRes));
+            setColor(ContextCompat.getColor(this.context, colorRes));
             return this;
         }
 
@@ -68,7 +70,7 @@ public final class DialogActivity extends BaseActivity {
         }
 
         public final Builder withExtraAction(int labelId, Intent intent) {
-            l_2.e(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             setExtraLabel(this.context.getString(labelId));
             setExtraIntent(intent);
             return this;
@@ -165,23 +167,23 @@ public final class DialogActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     private static final void startExtraIntent(DialogActivity dialogActivity, Intent intent, View view) {
-        l_2.e(dialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(dialogActivity, "this$0");
         dialogActivity.startActivity(intent);
     }
 
     private static final void closeDialog(DialogActivity dialogActivity, View view) {
-        l_2.e(dialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(dialogActivity, "this$0");
         dialogActivity.finish();
     }
 
     private static final void confirmDialog(DialogActivity dialogActivity, View view) {
-        l_2.e(dialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(dialogActivity, "this$0");
         dialogActivity.setResult(-1);
         dialogActivity.finish();
     }
@@ -192,7 +194,7 @@ public final class DialogActivity extends BaseActivity {
         DialogBinding dialogBinding4;
         super.onCreate(bundle);
         DialogBinding inflate = DialogBinding.inflate(getLayoutInflater());
-        l_2.d(inflate, "it");
+        Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         setContentView(inflate.getRoot());
         int intExtra = getIntent().getIntExtra("type", 0);
@@ -206,28 +208,28 @@ public final class DialogActivity extends BaseActivity {
         Intent intent = (Intent) getIntent().getParcelableExtra("extra_intent");
         DialogBinding dialogBinding7 = this.binding;
         if (dialogBinding7 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             dialogBinding7 = null;
         }
         dialogBinding7.imageView.setImageResource(intExtra2);
         if (intExtra2 <= 0) {
             DialogBinding dialogBinding8 = this.binding;
             if (dialogBinding8 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding8 = null;
             }
             dialogBinding8.imageView.setVisibility(4);
         }
         DialogBinding dialogBinding9 = this.binding;
         if (dialogBinding9 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             dialogBinding9 = null;
         }
         dialogBinding9.titleView.setText(stringExtra);
         if (stringExtra == null || stringExtra.length() == 0) {
             DialogBinding dialogBinding10 = this.binding;
             if (dialogBinding10 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding10 = null;
             }
             dialogBinding10.titleView.setVisibility(8);
@@ -235,21 +237,21 @@ public final class DialogActivity extends BaseActivity {
         if (intExtra3 != 0) {
             DialogBinding dialogBinding11 = this.binding;
             if (dialogBinding11 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding11 = null;
             }
             dialogBinding11.titleView.setTextColor(intExtra3);
         }
         DialogBinding dialogBinding12 = this.binding;
         if (dialogBinding12 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             dialogBinding12 = null;
         }
         dialogBinding12.messageView.setText(stringExtra2);
         if (stringExtra2 == null || stringExtra2.length() == 0) {
             DialogBinding dialogBinding13 = this.binding;
             if (dialogBinding13 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding13 = null;
             }
             dialogBinding13.messageView.setVisibility(8);
@@ -257,7 +259,7 @@ public final class DialogActivity extends BaseActivity {
         if (!(stringExtra3 == null || stringExtra3.length() == 0)) {
             DialogBinding dialogBinding14 = this.binding;
             if (dialogBinding14 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding14 = null;
             }
             dialogBinding14.confirmButton.setText(stringExtra3);
@@ -265,7 +267,7 @@ public final class DialogActivity extends BaseActivity {
         if (!(stringExtra4 == null || stringExtra4.length() == 0)) {
             DialogBinding dialogBinding15 = this.binding;
             if (dialogBinding15 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding15 = null;
             }
             dialogBinding15.cancelButton.setText(stringExtra4);
@@ -274,7 +276,7 @@ public final class DialogActivity extends BaseActivity {
         if (intExtra == 0) {
             DialogBinding dialogBinding16 = this.binding;
             if (dialogBinding16 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding16 = null;
             }
             dialogBinding16.cancelButton.setVisibility(8);
@@ -284,7 +286,7 @@ public final class DialogActivity extends BaseActivity {
             DialogBinding dialogBinding6;
             DialogBinding dialogBinding17 = this.binding;
             if (dialogBinding17 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding5 = null;
             } else {
                 dialogBinding5 = dialogBinding17;
@@ -292,7 +294,7 @@ public final class DialogActivity extends BaseActivity {
             dialogBinding5.extraButton.setText(stringExtra5);
             DialogBinding dialogBinding18 = this.binding;
             if (dialogBinding18 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding6 = null;
             } else {
                 dialogBinding6 = dialogBinding18;
@@ -306,14 +308,14 @@ public final class DialogActivity extends BaseActivity {
         } else {
             DialogBinding dialogBinding19 = this.binding;
             if (dialogBinding19 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding19 = null;
             }
             dialogBinding19.extraButton.setVisibility(8);
         }
         DialogBinding dialogBinding20 = this.binding;
         if (dialogBinding20 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             dialogBinding4 = null;
         } else {
             dialogBinding4 = dialogBinding20;
@@ -326,7 +328,7 @@ public final class DialogActivity extends BaseActivity {
         });
         DialogBinding dialogBinding21 = this.binding;
         if (dialogBinding21 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             dialogBinding3 = null;
         } else {
             dialogBinding3 = dialogBinding21;

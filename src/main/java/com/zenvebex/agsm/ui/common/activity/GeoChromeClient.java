@@ -3,7 +3,7 @@ package com.zenvebex.agsm.ui.common.activity;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
-import g.v.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GeoChromeClient extends WebChromeClient {
     GeoChromeClient() {
@@ -12,8 +12,8 @@ public final class GeoChromeClient extends WebChromeClient {
     // Grants geolocation to every origin without retaining the permission.
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        l_2.e(origin, "origin");
-        l_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         callback.invoke(origin, true, false);
     }
 }

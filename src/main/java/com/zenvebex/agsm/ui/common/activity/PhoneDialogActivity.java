@@ -8,8 +8,8 @@ import com.zenvebex.agsm.R;
 import com.zenvebex.agsm.binding.PhoneDialogBinding;
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 
-import g.v.c.g_2;
-import g.v.c.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhoneDialogActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
@@ -19,7 +19,7 @@ public final class PhoneDialogActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -28,20 +28,20 @@ public final class PhoneDialogActivity extends BaseActivity {
         PhoneDialogBinding phoneDialogBinding = this.binding;
         PhoneDialogBinding phoneDialogBinding2 = null;
         if (phoneDialogBinding == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             phoneDialogBinding = null;
         }
         String selectedCountryCode = phoneDialogBinding.countryCodePicker.getSelectedCountryCode();
         PhoneDialogBinding phoneDialogBinding3 = this.binding;
         if (phoneDialogBinding3 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             phoneDialogBinding3 = null;
         }
         String phoneNumber = phoneDialogBinding3.phoneNumberEditText.getText().toString();
         if (phoneNumber.length() == 0) {
             PhoneDialogBinding phoneDialogBinding4 = this.binding;
             if (phoneDialogBinding4 == null) {
-                l_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 phoneDialogBinding2 = phoneDialogBinding4;
             }
@@ -56,12 +56,12 @@ public final class PhoneDialogActivity extends BaseActivity {
     }
 
     private static final void cancelDialog(PhoneDialogActivity phoneDialogActivity, View view) {
-        l_2.e(phoneDialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(phoneDialogActivity, "this$0");
         phoneDialogActivity.finish();
     }
 
     private static final void onConfirmClicked(PhoneDialogActivity phoneDialogActivity, View view) {
-        l_2.e(phoneDialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(phoneDialogActivity, "this$0");
         phoneDialogActivity.submitPhoneNumber();
     }
 
@@ -69,13 +69,13 @@ public final class PhoneDialogActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         PhoneDialogBinding inflate = PhoneDialogBinding.inflate(getLayoutInflater());
-        l_2.d(inflate, "it");
+        Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         PhoneDialogBinding phoneDialogBinding = null;
         setContentView(inflate.getRoot());
         PhoneDialogBinding phoneDialogBinding2 = this.binding;
         if (phoneDialogBinding2 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             phoneDialogBinding2 = null;
         }
         phoneDialogBinding2.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public final class PhoneDialogActivity extends BaseActivity {
         });
         PhoneDialogBinding phoneDialogBinding3 = this.binding;
         if (phoneDialogBinding3 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             phoneDialogBinding = phoneDialogBinding3;
         }

@@ -18,8 +18,9 @@ import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 
 import util.UiUtils;
 
-import g.v.c.g_2;
-import g.v.c.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -27,18 +28,22 @@ public final class WebViewActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
     private WebViewBinding binding;
 
+    public static Intent createIntent(Context context, String url, String title, int icon, int color) {
+        return Companion.createIntent(context, url, title, icon, color);
+    }
+
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(Context context, String url, String title, int icon, int color) {
-            l_2.e(context, "context");
-            l_2.e(url, "url");
-            l_2.e(title, "title");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(title, "title");
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("url", url);
@@ -52,7 +57,7 @@ public final class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         WebViewBinding inflate = WebViewBinding.inflate(getLayoutInflater());
-        l_2.d(inflate, "it");
+        Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         WebViewBinding webViewBinding = null;
         setContentView(inflate.getRoot());
@@ -63,7 +68,7 @@ public final class WebViewActivity extends BaseActivity {
         setTitleDrawable(getIntent().getIntExtra("icon", 0));
         applyBarColors(intExtra, resolveByLuminance);
         String stringExtra = getIntent().getStringExtra("title");
-        l_2.d(stringExtra, "intent.getStringExtra(TITLE_EXTRA)");
+        Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(TITLE_EXTRA)");
         setTitle(stringExtra);
         String stringExtra2 = getIntent().getStringExtra("url");
         if (stringExtra2 == null) {
@@ -71,7 +76,7 @@ public final class WebViewActivity extends BaseActivity {
         }
         WebViewBinding webViewBinding2 = this.binding;
         if (webViewBinding2 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewBinding2 = null;
         }
         WebSettings settings = webViewBinding2.webView.getSettings();
@@ -81,13 +86,13 @@ public final class WebViewActivity extends BaseActivity {
         settings.setGeolocationEnabled(true);
         WebViewBinding webViewBinding3 = this.binding;
         if (webViewBinding3 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewBinding3 = null;
         }
         webViewBinding3.webView.setWebChromeClient(new GeoChromeClient());
         WebViewBinding webViewBinding4 = this.binding;
         if (webViewBinding4 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewBinding4 = null;
         }
         webViewBinding4.webView.setWebViewClient(new WebViewClient() {
@@ -96,7 +101,7 @@ public final class WebViewActivity extends BaseActivity {
                 super.onPageFinished(webView, url);
                 WebViewBinding pageBinding = WebViewActivity.this.binding;
                 if (pageBinding == null) {
-                    l_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     pageBinding = null;
                 }
                 pageBinding.progressBar.setVisibility(8);
@@ -107,7 +112,7 @@ public final class WebViewActivity extends BaseActivity {
                 super.onPageStarted(webView, url, bitmap);
                 WebViewBinding pageBinding = WebViewActivity.this.binding;
                 if (pageBinding == null) {
-                    l_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     pageBinding = null;
                 }
                 pageBinding.progressBar.setVisibility(0);
@@ -118,7 +123,7 @@ public final class WebViewActivity extends BaseActivity {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
                 WebViewBinding pageBinding = WebViewActivity.this.binding;
                 if (pageBinding == null) {
-                    l_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     pageBinding = null;
                 }
                 pageBinding.progressBar.setVisibility(8);
@@ -129,7 +134,7 @@ public final class WebViewActivity extends BaseActivity {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 WebViewBinding pageBinding = WebViewActivity.this.binding;
                 if (pageBinding == null) {
-                    l_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     pageBinding = null;
                 }
                 pageBinding.progressBar.setVisibility(8);
@@ -138,17 +143,17 @@ public final class WebViewActivity extends BaseActivity {
             // Links containing "smartapp" open in a new in-app web view, all others in an external app.
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                l_2.e(webView, "view");
-                l_2.e(url, "url");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 Locale locale = Locale.ROOT;
-                l_2.d(locale, "ROOT");
+                Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                 String upperCase = url.toUpperCase(locale);
-                l_2.d(upperCase, "(this as java.lang.String).toUpperCase(locale)");
-                l_2.d(locale, "ROOT");
+                Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase(locale)");
+                Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                 String upperCase2 = "smartapp".toUpperCase(locale);
-                l_2.d(upperCase2, "(this as java.lang.String).toUpperCase(locale)");
+                Intrinsics.checkNotNullExpressionValue(upperCase2, "(this as java.lang.String).toUpperCase(locale)");
                 Intent intent = null;
-                if (g.a0.f_2.u(upperCase, upperCase2, false, 2, null)) {
+                if (StringsKt.contains(upperCase, upperCase2, false)) {
                     intent = new Intent(WebViewActivity.this, WebViewActivity.class);
                     intent.putExtra("title", WebViewActivity.this.getIntent().getStringExtra("title"));
                     intent.putExtra("url", url);
@@ -165,7 +170,7 @@ public final class WebViewActivity extends BaseActivity {
         });
         WebViewBinding webViewBinding5 = this.binding;
         if (webViewBinding5 == null) {
-            l_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             webViewBinding = webViewBinding5;
         }

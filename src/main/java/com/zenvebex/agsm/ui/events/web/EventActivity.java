@@ -88,6 +88,12 @@ public final class EventActivity extends BaseActivity {
         }
     }
 
+    /** Kotlin callers reach Companion.newIntent through this static (Kotlin resolves Companion to the class). */
+    @NonNull
+    public static Intent newIntent(@NonNull Context context, @NonNull Event event) {
+        return Companion.newIntent(context, event);
+    }
+
     public static final class Companion {
         private Companion() {}
 

@@ -17,6 +17,7 @@ import com.zenvebex.agsm.content.Post;
 import com.zenvebex.agsm.ui.journeys.JourneyItemActivity;
 
 import java.security.SecureRandom;
+import java.util.Objects;
 
 /**
  * Broadcast receiver for Guide Post geofences.
@@ -58,12 +59,12 @@ public final class JourneyGeofenceReceiver extends BroadcastReceiver {
 
         // A missing or unparsable extra also drops the broadcast without a notification.
         String journeyJson = intent.getStringExtra("journey.json");
-        Guide journey = journeyJson == null ? null : Guide.companion.fromJson(journeyJson);
+        Guide journey = journeyJson == null ? null : Guide.Companion.fromJson(journeyJson);
         
         if (journey == null) return;
 
         String itemJson = intent.getStringExtra("item.json");
-        Post item = itemJson == null ? null : Post.companion.fromJson(itemJson);
+        Post item = itemJson == null ? null : Post.COMPANION.fromJson(itemJson);
         
         if (item == null) return;
 
@@ -82,10 +83,9 @@ public final class JourneyGeofenceReceiver extends BroadcastReceiver {
                 _Builder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
             }
             _Builder.setSmallIcon(R.drawable.ic_toolbar_journeys);
-            // Tapping the notification opens the post. With request code 0 and
-            // FLAG_UPDATE_CURRENT, a matching earlier PendingIntent is reused and gets this item's
-            // extras.
-            _Builder.setContentIntent(PendingIntent.getActivity(context, 0, JourneyItemActivity.companion.createIntent(context, journey, item), PendingIntent.FLAG_UPDATE_CURRENT));
+            // Tapping the notification opens the post. The request code is per journey and item,
+            // so an earlier notification keeps opening its own item.
+            _Builder.setContentIntent(PendingIntent.getActivity(context, Objects.hash(journey.getGuideId(), item.getId()), JourneyItemActivity.Companion.createIntent(context, journey, item), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             notification = _Builder.build();
         } else {
@@ -98,7 +98,7 @@ public final class JourneyGeofenceReceiver extends BroadcastReceiver {
                 _Builder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
             }
             _Builder.setSmallIcon(R.drawable.ic_toolbar_journeys);
-            _Builder.setContentIntent(PendingIntent.getActivity(context, 0, JourneyItemActivity.companion.createIntent(context, journey, item), PendingIntent.FLAG_UPDATE_CURRENT));
+            _Builder.setContentIntent(PendingIntent.getActivity(context, Objects.hash(journey.getGuideId(), item.getId()), JourneyItemActivity.Companion.createIntent(context, journey, item), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             
             notification = _Builder.build();
         }

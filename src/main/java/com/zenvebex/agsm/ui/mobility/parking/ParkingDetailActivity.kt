@@ -61,7 +61,7 @@ class ParkingDetailActivity : BaseActivity(), OnMapReadyCallback {
             val latLng = LatLng(p.latitude, p.longitude)
             val options = MarkerOptions().position(latLng)
             map?.addMarker(options)
-            map?.f(CameraUpdateFactory.newLatLngZoom(latLng, 13f))
+            map?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f))
         }
     }
 

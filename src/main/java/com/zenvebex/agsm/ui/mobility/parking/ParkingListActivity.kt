@@ -67,9 +67,9 @@ class ParkingListActivity : BaseActivity() {
         loadParkings()
     }
 
-    private fun onItemClick(adapter: BaseRecyclerAdapter<ParkingItem, ParkingViewHolder>, view: View, position: Int) {
+    private fun onItemClick(adapter: BaseRecyclerAdapter<ParkingItem, *>, view: View, position: Int) {
         // The whole item travels in the intent, and the detail screen shows only what it carries.
-        val parking = adapter.get(position)
+        val parking = adapter.getItem(position)
         val intent = ParkingDetailActivity.createIntent(this, parking)
         startActivity(intent)
     }
@@ -88,7 +88,7 @@ class ParkingListActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: ParkingViewHolder, i: Int) {
-            val parking = get(i)
+            val parking = getItem(i)
             holder.binding.titleView.text = parking.title
             // The slot count is formatted into the string resource. If the context is null, the
             // text is set to null.

@@ -63,12 +63,12 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
         override fun onLocationResult(result: LocationResult?) {
             // A null result or a result with no location is ignored. Each new fix replaces the
             // previous user marker, so only one is ever shown.
-            val location = result?.V1() ?: return
+            val location = result?.lastLocation ?: return
             lastLocation = location
-            currentMarker?.e()
-            currentMarker = map?.a(MarkerOptions()
-                .e2(BitmapDescriptorFactory.b(R.drawable.ic_user_cursor))
-                .i2(LatLng(location.getLatitude(), location.getLongitude())))
+            currentMarker?.remove()
+            currentMarker = map?.addMarker(MarkerOptions()
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_user_cursor))
+                .position(LatLng(location.getLatitude(), location.getLongitude())))
         }
     }
 
@@ -81,46 +81,46 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
         return binding.root
     }
 
-    override fun G0() {
-        super.G0()
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         val boundsBuilder = LatLngBounds.Builder()
 
-        for(snapshot in dataSnapshot.b()) {
+        for(snapshot in dataSnapshot.children) {
             // Each child under "accesspoints" must be an object; any other value makes this cast
             // throw and ends the loop.
-            val placeMap = snapshot.e() as Map<*, *>
+            val placeMap = snapshot.value as Map<*, *>
             val placeObject = JSONObject(placeMap)
             val place = Place(placeObject)
 
-            boundsBuilder.b(place.getPosition())
+            boundsBuilder.include(place.getPosition())
 
             // Without a cluster manager a place still widens the camera bounds but gets no marker.
             val clusterManager = this.clusterManager ?: continue
-            clusterManager.d(place)
+            clusterManager.addItem(place)
         }
-        clusterManager?.f()
+        clusterManager?.cluster()
 
         // Errors from building the bounds or moving the camera are only logged, so bad or empty
         // data leaves the camera unchanged.
         try {
-            map?.f(CameraUpdateFactory.a(boundsBuilder.a(),
-                S().getDimension(R.dimen.keyline_content_left_margin).toInt()))
+            map?.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),
+                resources.getDimension(R.dimen.keyline_content_left_margin).toInt()))
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun T0() {
-        super.T0()
+    override fun onResume() {
+        super.onResume()
         startLocationUpdates()
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onPause() {
+        super.onPause()
         stopLocationUpdates()
     }
 
@@ -135,30 +135,30 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
     @SuppressLint("MissingPermission")
     private fun startLocationUpdates() {
         // With no context, nothing is started and no permission is requested.
-        val context = u() ?: return
+        val context = context ?: return
         val locationRequest = LocationRequest
-            .U1()
-            .X1(10000L)
-            .W1(5000L)
-            .Z1(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            .create()
+            .setInterval(10000L)
+            .setFastestInterval(5000L)
+            .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         val locationSettingsClient =
-            LocationServices.d(context)
+            LocationServices.getSettingsClient(context)
         val locationSettingsBuilder =
             LocationSettingsRequest.Builder()
-        locationSettingsBuilder.a(locationRequest)
-        val locationSettingsRequest = locationSettingsBuilder.b()
+        locationSettingsBuilder.addLocationRequest(locationRequest)
+        val locationSettingsRequest = locationSettingsBuilder.build()
 
         // If user allowed position tracking
-        if(ActivityCompat.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if(ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationSettingsClient
-                .x(locationSettingsRequest)
-                .f { locationSettingsResult ->
+                .checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener { locationSettingsResult ->
                     handleLocationSettings(locationSettingsResult, locationRequest)
                 }
             // If user didn't allow position tracking
         } else {
-            val activity = x1()
-            if(ActivityCompat.n(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            val activity = requireActivity()
+            if(ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Toast.makeText(
                     activity, "To see the free WiFi locations on your phone, you must grant Location permissions to CityGuide",
                     Toast.LENGTH_SHORT
@@ -171,7 +171,7 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
                 } else {
                     permissionRequested = true
 
-                    ActivityCompat.m(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 100)
+                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 100)
                 }
             }
         }
@@ -179,32 +179,32 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
 
     @SuppressLint("MissingPermission")
     private fun handleLocationSettings(locationSettingsResponse: LocationSettingsResponse, locationRequest: LocationRequest) {
-        val context = u() ?: return
+        val context = context ?: return
 
-        val e = locationSettingsResponse.b()
+        val e = locationSettingsResponse.locationSettingsStates
         // Without a usable settings state, no updates are requested. The user must fix location in
         // system settings.
-        if(e == null || !e.Y1()) {
+        if(e == null || !e.isLocationUsable) {
             Toast.makeText(
-                x1(), "Location settings are inadequate, and cannot be " +
+                requireActivity(), "Location settings are inadequate, and cannot be " +
                         "fixed here. Fix in Settings.", Toast.LENGTH_LONG
             ).show()
         } else {
             // The permission is checked again because the settings result arrives asynchronously.
             // Coarse location is also accepted here.
-            if(ActivityCompat.a(
+            if(ActivityCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED ||
-                ActivityCompat.a(
+                ActivityCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 // Callbacks run on the main looper, so the marker code in locationCallback touches
                 // the map on the UI thread.
-                LocationServices.b(context)
-                    .A(
+                LocationServices.getFusedLocationProviderClient(context)
+                    .requestLocationUpdates(
                         locationRequest,
                         locationCallback, Looper.getMainLooper()
                     )
@@ -213,8 +213,8 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
     }
 
     private fun stopLocationUpdates() {
-        val context = u() ?: return
-        LocationServices.b(context).y(locationCallback)
+        val context = context ?: return
+        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(locationCallback)
     }
 
     override fun onCancelled(databaseError: DatabaseError) {}
@@ -224,21 +224,21 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
 
         // If the child map fragment is missing, onMapReady never runs and no access points are
         // loaded.
-        val supportMapFragment = t().h0(R.id.fragment_wifi_map_supportmapfragment) as? SupportMapFragment
-        supportMapFragment?.T1(this)
+        val supportMapFragment = childFragmentManager.findFragmentById(R.id.fragment_wifi_map_supportmapfragment) as? SupportMapFragment
+        supportMapFragment?.getMapAsync(this)
     }
 
     /**
      * Zooms to fit every item in the cluster. Returning true marks the click as handled.
      */
     override fun onClusterClick(cluster: Cluster<Place>): Boolean {
-        val boundsBuilder = LatLngBounds.U1()
-        cluster.c().forEach {
-            boundsBuilder.b(it.getPosition())
+        val boundsBuilder = LatLngBounds.builder()
+        cluster.items.forEach {
+            boundsBuilder.include(it.getPosition())
         }
         try {
-            map?.b(CameraUpdateFactory.a(boundsBuilder.a(),
-                S().getDimension(R.dimen.keyline_content_left_margin).toInt()))
+            map?.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),
+                resources.getDimension(R.dimen.keyline_content_left_margin).toInt()))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -246,28 +246,28 @@ class WifiMapFragment : Fragment(), ValueEventListener, OnMapReadyCallback, Clus
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        val context = u() ?: return
+        val context = context ?: return
         map = googleMap
         clusterManager = ClusterManager(context, map)
-        clusterManager!!.k(this)
-        clusterManager!!.m(object: DefaultClusterRenderer<Place>(context, map, clusterManager) {
+        clusterManager!!.setOnClusterClickListener(this)
+        clusterManager!!.setRenderer(object: DefaultClusterRenderer<Place>(context, map, clusterManager) {
             override fun onBeforeClusterItemRendered(item: Place, markerOptions: MarkerOptions) {
-                markerOptions.e2(BitmapDescriptorFactory.b(R.drawable.wifi_marker))
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.wifi_marker))
             }
 
             // Only groups of more than four access points are drawn as a cluster
-            override fun R(cluster: Cluster<Place>): Boolean {
-                return cluster.d() > 4
+            override fun shouldRenderAsCluster(cluster: Cluster<Place>): Boolean {
+                return cluster.size > 4
             }
         })
-        map!!.i(clusterManager)
-        map!!.m(clusterManager)
+        map!!.setOnCameraIdleListener(clusterManager)
+        map!!.setOnMarkerClickListener(clusterManager)
         // This listener is attached only after the cluster manager exists, so data arriving here
         // is always clustered.
         FirebaseDatabase
-            .d("https://project-db.example")
-            .f("accesspoints")
-            .b(this)
+            .getInstance("https://project-db.example")
+            .getReference("accesspoints")
+            .addListenerForSingleValueEvent(this)
 
         listener?.onWifiMapReady(googleMap)
     }

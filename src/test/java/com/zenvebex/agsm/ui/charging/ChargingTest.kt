@@ -349,12 +349,15 @@ class ChargingTest {
     }
 
     @Test
-    fun menuDropsAnEndedChargeButKeepsOneItCouldNotRead() {
+    fun menuDropsAnEndedCharge() {
         runBlocking { ApiClient.stopCharging(startCharge(1, 12)) }
         val ended = openMenu().get()
         waitFor("closed") { ended.isFinishing }
         assertFalse(session.hasUnlockToken())
+    }
 
+    @Test
+    fun menuKeepsAChargeItCouldNotRead() {
         val token = startCharge(1, 11)
         LocalServer.fail("/charging/charges")
         val failed = openMenu().get()

@@ -713,9 +713,18 @@ object QuaratraWiFiSDK {
 
         call?.enqueue(object : Callback<TokenResponse> {
 
+            // Token failures post OFFLINE on the timer path; on the QR path they answer the
+            // listener and leave the phone's status alone.
+            fun onTokenFailure() {
+                if (isQRCodeLogin) {
+                    listener?.onFailure()
+                } else {
+                    updateAndPostNotificationForStatus(context, QuaratraConnectivityStatus.OFFLINE)
+                }
+            }
+
             override fun onFailure(call: Call<TokenResponse>, t: Throwable) {
-                // Token failures post OFFLINE on both the timer path and the QR path.
-                updateAndPostNotificationForStatus(context, QuaratraConnectivityStatus.OFFLINE)
+                onTokenFailure()
             }
 
             override fun onResponse(call: Call<TokenResponse>, response: Response<TokenResponse>) {
@@ -732,11 +741,11 @@ object QuaratraWiFiSDK {
                             }
                         }
                     } else {
-                        updateAndPostNotificationForStatus(context, QuaratraConnectivityStatus.OFFLINE)
+                        onTokenFailure()
                     }
                 } catch (e: Exception) {
                     printLog("verifyTokenAvailability ${e.localizedMessage}", QuaratraLogType.ERROR)
-                    updateAndPostNotificationForStatus(context, QuaratraConnectivityStatus.OFFLINE)
+                    onTokenFailure()
                 }
             }
         })
@@ -759,10 +768,11 @@ object QuaratraWiFiSDK {
 
                 override fun onSuccess() {
                     val locationMap = QuaratraWiFiSDKUtils.retrieveLocationInfoFromUniqueCode(code)
-                    // A code that yields no location map ends the request here without calling the
-                    // listener.
+                    // A code that yields no location map ends the request here as a failure.
                     if (locationMap != null) {
                         verifyTokenAvailability(context, true, locationMap, listener)
+                    } else {
+                        listener.onFailure()
                     }
                 }
             })
@@ -770,6 +780,8 @@ object QuaratraWiFiSDK {
             val locationMap = QuaratraWiFiSDKUtils.retrieveLocationInfoFromUniqueCode(code)
             if (locationMap != null) {
                 verifyTokenAvailability(context, true, locationMap, listener)
+            } else {
+                listener.onFailure()
             }
         }
     }

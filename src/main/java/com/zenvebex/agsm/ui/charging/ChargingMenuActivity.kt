@@ -291,7 +291,7 @@ class ChargingMenuActivity : BaseActivity(), TimerListener {
                 }
             }
 
-            ACTIVITY_REQUEST_CANCEL_BOOK -> deleteBooking()
+            ACTIVITY_REQUEST_CANCEL_BOOK -> if (resultCode == Activity.RESULT_OK) deleteBooking()
 
             else -> super.onActivityResult(requestCode, resultCode, data)
         }

@@ -122,8 +122,8 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
     }
 
     /**
-     * The dialog appears only while age is unconfirmed. When age is already confirmed, nothing
-     * opens and monitoring is not started from here.
+     * The dialog appears only while age is unconfirmed. When age is already confirmed, monitoring
+     * starts at once.
      */
     private fun showAgeDialog() {
         val movementManager = MovementManager.factory.create(this)
@@ -139,6 +139,8 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
             }.run {
                 startActivityForResult(this.build(), REQUEST_CODE_AGE_DIALOG)
             }
+        } else {
+            movementManager.startMonitoring()
         }
     }
 
@@ -218,8 +220,7 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
 
     private fun showLocationDisclosureDialog() {
         // True when at least one of the two permissions is still missing. When both are already
-        // granted, no dialog opens and the flow that ends in startMonitoring does not start from
-        // here.
+        // granted, no dialog opens and the flow goes on as after the disclosure.
         val hasPermission = listOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -244,6 +245,8 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
             }.run {
                 startActivityForResult(this.build(), REQUEST_CODE_PROMINENT_DISCLOSURE)
             }
+        } else {
+            requestFineLocation()
         }
     }
 
@@ -373,8 +376,8 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
             }
             REQUEST_CODE_AGE_DIALOG -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    // Monitoring starts only here, after the confirmation and age dialogs have
-                    // both returned RESULT_OK.
+                    // Monitoring starts here once the confirmation and age dialogs have both
+                    // returned RESULT_OK.
                     val movementManager = MovementManager.factory.create(this)
                     movementManager.startMonitoring()
                 } else {

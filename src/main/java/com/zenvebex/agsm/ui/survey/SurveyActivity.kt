@@ -72,7 +72,7 @@ class SurveyActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<Sur
     override fun onItemClick(adapter: BaseRecyclerAdapter<SurveyItem, *>?, view: View?, position: Int) {
         val survey = adapter?.getItem(position) ?: return
         // A survey without a page has nothing to open.
-        val url = survey.url ?: return
+        val url = survey.url?.ifEmpty { null } ?: return
         val color = ContextCompat.getColor(this, R.color.colorPrimary)
         startActivity(WebViewActivity.createIntent(this, url, survey.title ?: "", 0, color))
     }

@@ -283,6 +283,21 @@ class ChargingTest {
     }
 
     @Test
+    fun backingOutOfTheCancelDialogKeepsTheReservation() {
+        reserve(1, 11)
+        val menu = openMenu().get()
+        waitFor("reservation") { menu.shown(R.id.activity_charging_menu_reservation_view) }
+        menu.click(R.id.activity_charging_menu_cancel_button)
+        val confirm = shadowOf(menu).nextStartedActivityForResult
+        shadowOf(menu).receiveResult(confirm.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(menu.shown(R.id.activity_charging_menu_loader_view))
+        assertTrue(session.hasBookingToken())
+        assertTrue(menu.shown(R.id.activity_charging_menu_reservation_view))
+        assertEquals(1, runBlocking { ApiClient.getStation(1) }!!.baysFree)
+    }
+
+    @Test
     fun menuStopsTheRunningCharge() {
         startCharge(1, 12)
         val menu = openMenu().get()

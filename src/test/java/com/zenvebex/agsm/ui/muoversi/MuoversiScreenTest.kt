@@ -87,9 +87,14 @@ class MuoversiScreenTest {
 
     private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
-    /** With both location permissions already granted, the start flow does not open. */
     private fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+
+    /** With both location permissions granted and monitoring running, the start flow opens no dialog. */
+    private fun monitoringRunning() {
+        grantLocation()
+        MovementManager.factory.create(RuntimeEnvironment.getApplication()).startMonitoring()
+    }
 
     @Test
     fun signedOutUsersCannotOpenMuoversi() {
@@ -99,7 +104,7 @@ class MuoversiScreenTest {
 
     @Test
     fun menuGridOpensPagesWithTokenAndLanguage() {
-        grantLocation()
+        monitoringRunning()
         val activity = open()
         val grid = activity.findViewById<RecyclerView>(R.id.activity_muoversi_recyclerview)
         idleUntil { grid.adapter!!.itemCount == 4 }
@@ -136,6 +141,18 @@ class MuoversiScreenTest {
         answerDialog(activity, true)
         assertFalse(manager.isMonitoring())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun monitoringStartsAgainAfterAStopWithOnlyTheConfirmation() {
+        grantLocation()
+        val manager = MovementManager.factory.create(RuntimeEnvironment.getApplication())
+        manager.startMonitoring()
+        manager.stopMonitoring()
+        val activity = open()
+        assertEquals(text(R.string.muoversi_confirmation_message), answerDialog(activity, true))
+        assertTrue(manager.isMonitoring())
+        assertFalse(activity.isFinishing)
     }
 
     @Test
@@ -178,7 +195,7 @@ class MuoversiScreenTest {
 
     @Test
     fun scannedCodesShowEachServerAnswer() {
-        grantLocation()
+        monitoringRunning()
         val activity = open()
         assertEquals(text(R.string.muoversi_scan_success), scan(activity, "MV000001"))
         assertEquals(text(R.string.muoversi_scan_code_already_taken), scan(activity, "MV000001"))

@@ -6,12 +6,14 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
 import com.zenvebex.agsm.R
 import com.zenvebex.agsm.ui.common.activity.WebViewActivity
 import com.zenvebex.agsm.ui.manifesto.ManifestoActivity
 import com.zenvebex.agsm.ui.survey.SurveyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,22 @@ class InfoScreensTest {
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("https://survey.example/servizi", page.getStringExtra("url"))
         assertEquals("Servizi digitali", page.getStringExtra("title"))
+    }
+
+    @Test
+    fun surveyWithoutAPageOpensNothing() {
+        val url = FirebaseDatabase.getInstance("https://realtime-db.example").getReference("surveys/1/url")
+        url.setValue(null)
+        try {
+            val activity = Robolectric.buildActivity(SurveyActivity::class.java).setup().get()
+            val list = activity.findViewById<RecyclerView>(R.id.activity_surveys_list)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            assertNull(shadowOf(activity).nextStartedActivity)
+        } finally {
+            url.setValue("https://survey.example/servizi")
+        }
     }
 
     @Test

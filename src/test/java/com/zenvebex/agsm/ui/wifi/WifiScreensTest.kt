@@ -23,6 +23,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.metiswebdev.barcodetracker.BarcodeTrackerActivity
+import com.quaratra.wifisdk.QuaratraConnectivityStatus
 import com.quaratra.wifisdk.QuaratraWiFiSDK
 import com.zenvebex.agsm.R
 import com.zenvebex.agsm.ui.signin.RecoverActivity
@@ -244,6 +245,21 @@ class WifiScreensTest {
         assertEquals("Fantastic ! Your Pc is now authenticated !", toastAfterLogin())
         assertTrue(activity.shown(R.id.activity_wifi_laptop_main_view))
         assertFalse(activity.shown(R.id.activity_wifi_laptop_loader_view))
+    }
+
+    @Test
+    fun laptopLoginAnswersABadCodeAndATokenFailureAndLeavesThePhoneOnline() {
+        startSdk("agsm-wifi-sdk")
+        waitFor("online") { LocalServer.isWifiOnline() && QuaratraWiFiSDK.getCurrentConnectivityStatus() == QuaratraConnectivityStatus.ONLINE }
+        val activity = launch(LaptopActivity::class.java).get()
+        scan(activity, R.id.activity_wifi_laptop_scan_button, "CODICE-NON-VALIDO")
+        assertEquals("Oh No ! there was an error !", toastAfterLogin())
+        assertTrue(activity.shown(R.id.activity_wifi_laptop_main_view))
+
+        LocalServer.fail("/wifi/token")
+        scan(activity, R.id.activity_wifi_laptop_scan_button, "UI=AGSM-VR-02&UIP=10.10.0.2&RN=10.10.0.77&MA=02:00:00:00:00:09")
+        assertEquals("Oh No ! there was an error !", toastAfterLogin())
+        assertEquals(QuaratraConnectivityStatus.ONLINE, QuaratraWiFiSDK.getCurrentConnectivityStatus())
     }
 
     @Test

@@ -269,10 +269,18 @@ class ChargingTest {
     }
 
     @Test
-    fun menuCancelsTheReservation() {
+    fun menuCancelsTheReservationOnlyWhenConfirmed() {
         reserve(1, 11)
         val menu = openMenu().get()
         waitFor("reservation") { menu.shown(R.id.activity_charging_menu_reservation_view) }
+        // Backing out of the dialog keeps the booking.
+        menu.click(R.id.activity_charging_menu_cancel_button)
+        shadowOf(menu).receiveResult(shadowOf(menu).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(menu.shown(R.id.activity_charging_menu_loader_view))
+        assertTrue(session.hasBookingToken() && menu.shown(R.id.activity_charging_menu_reservation_view))
+        assertEquals(1, runBlocking { ApiClient.getStation(1) }!!.baysFree)
+
         menu.click(R.id.activity_charging_menu_cancel_button)
         val confirm = shadowOf(menu).nextStartedActivityForResult
         assertEquals(app.getString(R.string.charging_cancel_reservation), confirm.intent.getStringExtra("message"))
@@ -280,21 +288,6 @@ class ChargingTest {
         waitFor("cancelled") { !session.hasBookingToken() && menu.shown(R.id.activity_charging_menu_reserve_block) }
         assertFalse(menu.shown(R.id.activity_charging_menu_reservation_view))
         assertEquals(2, runBlocking { ApiClient.getStation(1) }!!.baysFree)
-    }
-
-    @Test
-    fun backingOutOfTheCancelDialogKeepsTheReservation() {
-        reserve(1, 11)
-        val menu = openMenu().get()
-        waitFor("reservation") { menu.shown(R.id.activity_charging_menu_reservation_view) }
-        menu.click(R.id.activity_charging_menu_cancel_button)
-        val confirm = shadowOf(menu).nextStartedActivityForResult
-        shadowOf(menu).receiveResult(confirm.intent, Activity.RESULT_CANCELED, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(menu.shown(R.id.activity_charging_menu_loader_view))
-        assertTrue(session.hasBookingToken())
-        assertTrue(menu.shown(R.id.activity_charging_menu_reservation_view))
-        assertEquals(1, runBlocking { ApiClient.getStation(1) }!!.baysFree)
     }
 
     @Test

@@ -85,7 +85,7 @@ public class JsonModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public boolean getBooleanOrDefault(String key, boolean defaultValue) {

@@ -114,7 +114,7 @@ class Guide : JsonModel, Parcelable {
 
     fun findPlaceById(id: Int): MapMarker? = places.find { it.id == id }
 
-    override fun describeContents(): Int = hashCode()
+    override fun describeContents(): Int = 0
     /**
      * No extra fields are written because all of them are rebuilt from the base state on read.
      */

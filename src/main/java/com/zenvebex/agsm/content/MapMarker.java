@@ -53,7 +53,7 @@ public final class MapMarker extends JsonModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public final String getTitle() {

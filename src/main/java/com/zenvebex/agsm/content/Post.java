@@ -106,7 +106,7 @@ public final class Post extends JsonModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public final String getTitle() {

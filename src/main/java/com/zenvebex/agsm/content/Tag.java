@@ -51,7 +51,7 @@ public final class Tag extends JsonModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public final String getTitle() {

@@ -80,7 +80,7 @@ public final class Tile extends JsonModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public final String getTitle() {

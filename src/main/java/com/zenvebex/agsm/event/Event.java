@@ -112,7 +112,7 @@ public final class Event extends JsonModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public final String getCategory() {

@@ -64,7 +64,7 @@ public final class Bay extends JsonModel implements Parcelable {
   }
 
   public int describeContents() {
-    return this.hashCode();
+    return 0;
   }
 
   public final int getId() {

@@ -11,7 +11,7 @@ public final class TutorialItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.zenvebex.agsm.R
 import com.zenvebex.agsm.ui.main.MainActivity
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +63,16 @@ class TutorialTest {
         close.performClick()
         assertTrue(tutorial.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(tutorial).resultCode)
+    }
+
+    @Test
+    fun tutorialPageWithAnOddHashCodeTravelsInTheIntent() {
+        // The system refuses to start an activity whose Intent reports file descriptors.
+        val item = generateSequence { TutorialItem(R.drawable.tutorial_background_1, R.drawable.tutorial_icon_1, R.string.tutorial_title_1, 0, 0, 0) }
+            .first { it.hashCode() % 2 != 0 }
+        val intent = TutorialActivity.createIntent(RuntimeEnvironment.getApplication(), arrayListOf(item))
+        assertFalse(intent.hasFileDescriptors())
+        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, intent).setup().get()
+        assertEquals(1, tutorial.findViewById<ViewPager>(R.id.activity_tutorial_viewpager).adapter!!.count)
     }
 }

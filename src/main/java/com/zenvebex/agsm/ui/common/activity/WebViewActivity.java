@@ -1,5 +1,6 @@
 package com.zenvebex.agsm.ui.common.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,7 +90,7 @@ public final class WebViewActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewBinding3 = null;
         }
-        webViewBinding3.webView.setWebChromeClient(new GeoChromeClient());
+        webViewBinding3.webView.setWebChromeClient(new GeoChromeClient(Uri.parse(stringExtra2).getHost()));
         WebViewBinding webViewBinding4 = this.binding;
         if (webViewBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -140,7 +141,8 @@ public final class WebViewActivity extends BaseActivity {
                 pageBinding.progressBar.setVisibility(8);
             }
 
-            // Links containing "smartapp" open in a new in-app web view, all others in an external app.
+            // Links on the opened page's host containing "smartapp" open in a new in-app web view, all
+            // others in an external app; a link no app opens does nothing.
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Intrinsics.checkNotNullParameter(webView, "view");
@@ -153,7 +155,8 @@ public final class WebViewActivity extends BaseActivity {
                 String upperCase2 = "smartapp".toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperCase2, "(this as java.lang.String).toUpperCase(locale)");
                 Intent intent = null;
-                if (StringsKt.contains(upperCase, upperCase2, false)) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(stringExtra2).getHost()) && StringsKt.contains(upperCase, upperCase2, false)) {
                     intent = new Intent(WebViewActivity.this, WebViewActivity.class);
                     intent.putExtra("title", WebViewActivity.this.getIntent().getStringExtra("title"));
                     intent.putExtra("url", url);
@@ -164,7 +167,10 @@ public final class WebViewActivity extends BaseActivity {
                 if (intent == null) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 }
-                webViewActivity.startActivity(intent);
+                try {
+                    webViewActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });

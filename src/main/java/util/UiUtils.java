@@ -50,7 +50,7 @@ public class UiUtils {
     }
 
     public static Bundle makeTransitionBundle(AppCompatActivity context, String name, View view, boolean findImageView) {
-        // The found image view only decides whether a bundle is made; the transition uses the given view
+        // With findImageView the transition uses the first image view in the given view's tree
         View target = view;
         if (findImageView) {
             // With no ImageView in the tree this is null, and an empty bundle is returned.
@@ -58,9 +58,9 @@ public class UiUtils {
         }
 
         if (target != null) {
-            ViewCompat.setTransitionName(view, name);
+            ViewCompat.setTransitionName(target, name);
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                    context, view, name);
+                    context, target, name);
             return options.toBundle();
         } else {
             // An empty bundle starts the activity without a shared-element transition.

@@ -135,9 +135,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         } else {
             window.decorView.apply {
                 systemUiVisibility = if (decorFitsWindows) {
-                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                } else {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                } else {
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 }
             }
         }

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -100,6 +101,16 @@ class GuestLoginScreensTest {
         val noPhone = launch(FastLoginActivity::class.java, "targetUrl" to "https://provisioning.hotspot.example/access.php")
         assertEquals(Activity.RESULT_CANCELED, result(noPhone).first)
         assertNull(shadowOf(webView(noPhone)).lastLoadedUrl)
+    }
+
+    @Test
+    fun fastLoginStaysOpenWhenItsPageOpensALinkNoAppHandles() {
+        // As on a device, starting an intent that no installed app handles throws.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val activity = launch(FastLoginActivity::class.java, "targetUrl" to "https://provisioning.hotspot.example/access.php",
+            "phonePrefix" to "39", "phoneNumber" to "3331234567")
+        assertTrue(shadowOf(webView(activity)).webViewClient.shouldOverrideUrlLoading(webView(activity), "fastlogin://verified?id=FAST-9"))
+        assertFalse(activity.isFinishing)
     }
 
     @Test

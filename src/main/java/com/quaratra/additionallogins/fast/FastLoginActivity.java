@@ -2,6 +2,7 @@ package com.quaratra.additionallogins.fast;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,7 +138,11 @@ public class FastLoginActivity extends androidx.appcompat.app.AppCompatActivity 
         boolean result = false;
         if (! url.startsWith("http:") && ! url.startsWith("https:")) {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-          FastLoginActivity.this.startActivity(intent);
+          try {
+            FastLoginActivity.this.startActivity(intent);
+          } catch (ActivityNotFoundException ex) {
+            Log.e("Fast Login", "shouldOverrideUrlLoading() -> Exception:" + ex.getLocalizedMessage());
+          }
           result = true;
         }
         return result;

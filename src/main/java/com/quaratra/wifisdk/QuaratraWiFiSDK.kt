@@ -541,8 +541,10 @@ object QuaratraWiFiSDK {
                 override fun onLost(network: Network?) {
                     try {
                         // Passing null drops the process binding and returns traffic to the system
-                        // default network.
+                        // default network. The callback is released too, as the next check
+                        // registers it again.
                         connectivityManager.bindProcessToNetwork(null)
+                        connectivityManager.unregisterNetworkCallback(this)
                         hasSetWiFiPriority = false
                         printLog("Resetting binding because wifi is not available", QuaratraLogType.DEBUG)
                     } catch (e: Exception) {

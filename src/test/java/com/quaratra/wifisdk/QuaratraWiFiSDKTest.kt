@@ -5,6 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.net.ConnectivityManager.NetworkCallback
+import android.net.NetworkRequest
+import android.os.Handler
 import android.os.Looper
 import com.quaratra.wifisdk.QuaratraConnectivityStatus.CHECKING
 import com.quaratra.wifisdk.QuaratraConnectivityStatus.OFFLINE
@@ -29,6 +33,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +129,34 @@ class QuaratraWiFiSDKTest {
         LocalServer.setPrivateNetwork(true)
         assertFalse(await { suspendCoroutineUninterceptedOrReturn { QuaratraCoroutines.awaitNetworkSupported(QuaratraWiFiSDK, app, it) } })
         assertFalse(await { suspendCoroutineUninterceptedOrReturn { QuaratraCoroutines.awaitHttpsUnlock(QuaratraWiFiSDK, app, it) } })
+    }
+
+    /** As on a device, each registration files one more network request for its callback, until it is unregistered. */
+    @Implements(ConnectivityManager::class)
+    class RequestsPerCallback : ShadowConnectivityManager() {
+        @Implementation
+        override fun registerNetworkCallback(request: NetworkRequest, callback: NetworkCallback, handler: Handler?) {
+            requests += callback
+            super.registerNetworkCallback(request, callback, handler)
+        }
+
+        @Implementation
+        override fun unregisterNetworkCallback(callback: NetworkCallback) {
+            requests.removeAll { it === callback }
+            super.unregisterNetworkCallback(callback)
+        }
+
+        companion object { val requests = mutableListOf<NetworkCallback>() }
+    }
+
+    @Test
+    @Config(shadows = [RequestsPerCallback::class])
+    fun aLostWiFiNetworkIsWatchedByOneRequestOnTheNextCheck() {
+        fun supported() = await { suspendCoroutineUninterceptedOrReturn<Boolean> { QuaratraCoroutines.awaitNetworkSupported(QuaratraWiFiSDK, app, it) } }
+        assertTrue(supported())
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.toList().forEach { it.onLost(ShadowNetwork.newInstance(7)) }
+        assertTrue(supported())
+        assertEquals(1, RequestsPerCallback.requests.size)
     }
 
     @Test

@@ -89,7 +89,7 @@ class GuestLoginScreensTest {
         val callback = "https://provisioning.hotspot.example/fast-login-mobile/app/verified.php"
         val activity = launch(FastLoginActivity::class.java, "targetUrl" to "https://provisioning.hotspot.example/access.php",
             "callbackUrl" to callback, "phonePrefix" to "+39", "phoneNumber" to "3331234567")
-        assertEquals("https://provisioning.hotspot.example/access.php?pref=+39&n_tel=3331234567", shadowOf(webView(activity)).lastLoadedUrl)
+        assertEquals("https://provisioning.hotspot.example/access.php?pref=%2B39&n_tel=3331234567", shadowOf(webView(activity)).lastLoadedUrl)
         val fastBridge = bridge(activity) as FastLoginActivity.FastResultBridge
         fastBridge.returnResult("too-early")
         assertFalse(activity.isFinishing)

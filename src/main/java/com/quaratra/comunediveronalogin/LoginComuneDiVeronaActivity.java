@@ -49,6 +49,8 @@ public class LoginComuneDiVeronaActivity extends androidx.appcompat.app.AppCompa
       StringBuilder sb = new StringBuilder();
       String line;
       while ((line = in.readLine()) != null) sb.append(line);
+      in.close();
+      conn.disconnect();
 
       result = sb.toString();
     } catch (Exception ex) {

@@ -611,9 +611,9 @@ object QuaratraWiFiSDK {
             context.sendBroadcast(statusNotification)
             printLog("Connectivity update notification sent for status: $status", QuaratraLogType.INFO)
 
-            if (status == QuaratraConnectivityStatus.UNAUTHORIZED) {
+            if (status == QuaratraConnectivityStatus.UNAUTHORIZED && verifyNetworkTimer != null) {
                 // After a 401, polling slows to one check every 60 s, with the first check also
-                // after 60 s and not 2 s.
+                // after 60 s and not 2 s. A 401 arriving after stop leaves the timer stopped.
                 restartTimerWithInterval(context, 60, false)
             }
         }, 250)
@@ -945,6 +945,7 @@ object QuaratraWiFiSDK {
 
     fun stop(context: Context) {
         verifyNetworkTimer?.cancel()
+        verifyNetworkTimer = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             resetWiFiPriority(context)
         }

@@ -68,7 +68,7 @@ public class FastLoginActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
   private String buildTargetUrl() {
-    return targetUrl + "?pref=" + phonePrefix + "&n_tel=" + phoneNumber;
+    return targetUrl + "?pref=" + Uri.encode(phonePrefix) + "&n_tel=" + Uri.encode(phoneNumber);
   }
 
 

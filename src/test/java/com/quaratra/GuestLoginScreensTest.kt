@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -88,7 +89,7 @@ class GuestLoginScreensTest {
         val callback = "https://provisioning.hotspot.example/fast-login-mobile/app/verified.php"
         val activity = launch(FastLoginActivity::class.java, "targetUrl" to "https://provisioning.hotspot.example/access.php",
             "callbackUrl" to callback, "phonePrefix" to "+39", "phoneNumber" to "3331234567")
-        assertEquals("https://provisioning.hotspot.example/access.php?pref=+39&n_tel=3331234567", shadowOf(webView(activity)).lastLoadedUrl)
+        assertEquals("https://provisioning.hotspot.example/access.php?pref=%2B39&n_tel=3331234567", shadowOf(webView(activity)).lastLoadedUrl)
         val fastBridge = bridge(activity) as FastLoginActivity.FastResultBridge
         fastBridge.returnResult("too-early")
         assertFalse(activity.isFinishing)
@@ -100,6 +101,16 @@ class GuestLoginScreensTest {
         val noPhone = launch(FastLoginActivity::class.java, "targetUrl" to "https://provisioning.hotspot.example/access.php")
         assertEquals(Activity.RESULT_CANCELED, result(noPhone).first)
         assertNull(shadowOf(webView(noPhone)).lastLoadedUrl)
+    }
+
+    @Test
+    fun fastLoginStaysOpenWhenItsPageOpensALinkNoAppHandles() {
+        // As on a device, starting an intent that no installed app handles throws.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val activity = launch(FastLoginActivity::class.java, "targetUrl" to "https://provisioning.hotspot.example/access.php",
+            "phonePrefix" to "39", "phoneNumber" to "3331234567")
+        assertTrue(shadowOf(webView(activity)).webViewClient.shouldOverrideUrlLoading(webView(activity), "fastlogin://verified?id=FAST-9"))
+        assertFalse(activity.isFinishing)
     }
 
     @Test

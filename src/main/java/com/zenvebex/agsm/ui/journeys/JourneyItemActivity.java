@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 import com.zenvebex.agsm.util.DateFormatter;
 import com.zenvebex.agsm.util.ImageLoader;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -173,7 +175,8 @@ public final class JourneyItemActivity extends BaseActivity {
             // Wraps the item's HTML in a padded block with a sans-serif font before loading it
             // into the web view.
             final String format = "<div style='padding: 16px 16px 64px 16px; font-family: sans-serif;'>%s</div>";
-            binding.webView.loadData(String.format(format, html), "text/html", "utf-8");
+            // Base64, so a '#' or '%' in the HTML is not read as URL syntax.
+            binding.webView.loadData(Base64.encodeToString(String.format(format, html).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
         }
     }
 

@@ -1,7 +1,9 @@
 package com.zenvebex.agsm.ui.events
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -91,6 +93,11 @@ class EventsTest {
         assertEquals("Cannot load data", error.text.toString())
     }
 
+    /** The page a web view shows for loadData: base64 data decoded, other data read as a URL, which ends at its first '#'. */
+    private fun shownPage(webView: WebView) = shadowOf(webView).lastLoadData.let {
+        if (it.encoding == "base64") String(Base64.decode(it.data, Base64.DEFAULT)) else Uri.decode(it.data.substringBefore('#'))
+    }
+
     private fun openDetail(list: EventsActivity, tab: Int, row: Int): EventActivity {
         list.titles(tab)
         list.rows()[row].performClick()
@@ -110,7 +117,7 @@ class EventsTest {
 
         val event = agsm.intent.getParcelableExtra<Event>("event")!!
         val webView = agsm.findViewById<WebView>(R.id.activity_web_event_webview)
-        val html = shadowOf(webView).lastLoadData.data
+        val html = shownPage(webView)
         val format = SimpleDateFormat("dd MMMM", Locale.getDefault())
         assertTrue(html.contains(format.format(event.start) + " - " + format.format(event.end)))
         assertTrue(html.contains("<p>Festival of light</p>"))

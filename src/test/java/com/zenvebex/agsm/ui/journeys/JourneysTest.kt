@@ -6,8 +6,10 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
+import android.net.Uri
 import android.os.Looper
 import android.provider.CalendarContract
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -224,6 +226,11 @@ class JourneysTest {
         assertEquals(listOf("4"), map!!.markers.map { it.title })
     }
 
+    /** The page a web view shows for loadData: base64 data decoded, other data read as a URL, which ends at its first '#'. */
+    private fun shownPage(webView: WebView) = shadowOf(webView).lastLoadData.let {
+        if (it.encoding == "base64") String(Base64.decode(it.data, Base64.DEFAULT)) else Uri.decode(it.data.substringBefore('#'))
+    }
+
     private fun openItem(journey: Guide, id: Int) =
         start(JourneyItemActivity::class.java, JourneyItemActivity.Companion.createIntent(app, journey, journey.items.first { it.id == id }))
 
@@ -250,7 +257,7 @@ class JourneysTest {
 
         val html = openItem(journey, 11)
         assertEquals(View.GONE, html.findViewById<View>(R.id.activity_journey_item_scrollview).visibility)
-        assertTrue(shadowOf(html.findViewById<WebView>(R.id.activity_journey_item_webview)).lastLoadData.data.contains("<p>La prima della stagione lirica.</p>"))
+        assertTrue(shownPage(html.findViewById(R.id.activity_journey_item_webview)).contains("<p style=\"color:#B71C1C\">La prima della stagione lirica.</p>"))
 
         val favourite = html.findViewById<View>(R.id.activity_journey_item_favourite_button)
         favourite.performClick()

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +21,7 @@ import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 import com.zenvebex.agsm.util.AnalyticsTracker;
 import com.zenvebex.agsm.util.ImageLoader;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 public final class EventActivity extends BaseActivity {
@@ -84,7 +86,8 @@ public final class EventActivity extends BaseActivity {
                 }
             });
             binding.webView.getSettings().setJavaScriptEnabled(true);
-            binding.webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+            // Base64, so the '#' of the colours and any '%' are not read as URL syntax.
+            binding.webView.loadData(Base64.encodeToString(htmlText.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
         }
     }
 

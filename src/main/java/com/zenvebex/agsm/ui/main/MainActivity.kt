@@ -330,7 +330,7 @@ class MainActivity :
         suspendCoroutineUninterceptedOrReturn<Boolean> { SdkResultAwaiter.awaitResult(
           this@MainActivity,
           "Attenzione",
-          "2131689759",
+          getString(2131689759),
           "Conferma",
           "Annulla",
           it,

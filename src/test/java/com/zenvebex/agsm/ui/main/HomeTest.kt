@@ -214,7 +214,7 @@ class HomeTest {
         drawer("Esci").performClick()
         shadowOf(Looper.getMainLooper()).idle()
         var dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("2131689759", shadowOf(dialog).message.toString())
+        assertEquals("Vuoi davvero uscire dal tuo account?", shadowOf(dialog).message.toString())
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AuthManager.getInstance().isSignedIn())

@@ -64,10 +64,12 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
     private DatabaseReference menusRef;
     private DatabaseReference eventsRef;
     private final DatabaseReference noticeRef;
+    private ValueEventListener vrrListener;
 
     /**
-     * The references live as long as the fragment, not its view. Listeners are added in onCreate
-     * and removed in onDestroy, so snapshots can arrive while no view exists.
+     * The references live as long as the fragment, not its view. The menus and events listeners
+     * are added in onCreate and removed in onDestroy, so their snapshots can arrive while no view
+     * exists; the notice and campaign listeners write into the view, so they follow it.
      */
     public MainFragment() {
         super();
@@ -103,7 +105,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
         FragmentMainBinding binding = this.binding;
 
         binding.vrrView.setVisibility(8);
-        FirebaseDatabase.getInstance("https://realtime-db.example").getReference("home/vrr").addValueEventListener(new ValueEventListener() {
+        this.vrrListener = FirebaseDatabase.getInstance("https://realtime-db.example").getReference("home/vrr").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -130,14 +132,23 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
     }
 
     /**
-     * Must detach from the same three references onCreate attached to, or callbacks keep reaching
+     * Must detach from the same two references onCreate attached to, or callbacks keep reaching
      * a destroyed fragment.
      */
     @Override public void onDestroy() {
         super.onDestroy();
         this.menusRef.removeEventListener(this);
         this.eventsRef.removeEventListener(this);
+    }
+
+    /**
+     * Detaches the notice and campaign listeners that onViewCreated attached, so none writes into
+     * a destroyed view and a new view gets its own.
+     */
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         this.noticeRef.removeEventListener(this);
+        FirebaseDatabase.getInstance("https://realtime-db.example").getReference("home/vrr").removeEventListener(this.vrrListener);
     }
 
     /**
@@ -229,6 +240,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
         });
         // Fills the new view with items that may have loaded before it existed.
         this.refreshItems();
+        this.noticeRef.addValueEventListener(this);
         this.observeVrrFlag();
     }
 
@@ -257,7 +269,6 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
         this.adapter.setItemClickListener(this);
         this.menusRef.addValueEventListener(this);
         this.eventsRef.addValueEventListener(this);
-        this.noticeRef.addValueEventListener(this);
     }
 
     private static final class ItemViewHolder extends BaseViewHolder {

@@ -167,6 +167,25 @@ class HomeTest {
     }
 
     @Test
+    fun aRecreatedHomeLeavesItsOldViewBehind() {
+        val vrr = FirebaseDatabase.getInstance("https://realtime-db.example").getReference("home/vrr")
+        vrr.setValue(false)
+        try {
+            openHome()
+            val oldCampaign = activity.findViewById<View>(R.id.fragment_main_vrr_view)
+            home.recreate()
+            layOut()
+            vrr.setValue(true)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fragment_main_vrr_view).visibility)
+            assertEquals(View.GONE, oldCampaign.visibility)
+        } finally {
+            vrr.setValue(true)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
     fun drawerEntriesOpenTheirScreens() {
         signIn()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("com.zenvebex.agsm.preference.GUIDE_SHOWN", true).apply()

@@ -107,6 +107,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        for (Marker marker : new ArrayList<>(markers.keySet())) removeMarker(marker);
+    }
+
     /** Stand-in only, for tests: the markers on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers.keySet());

@@ -211,8 +211,10 @@ class ChargingStationActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickLis
         if (!station.isOnline) {
             binding.startButton.isEnabled = false
         }
-        // If the map is not ready yet, this refresh skips the marker and the camera.
+        // If the map is not ready yet, this refresh skips the marker and the camera. The earlier
+        // marker is cleared first, so refreshes do not stack copies of it.
         map?.run {
+            clear()
             addMarker(MarkerOptions().apply {
                 icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_charging_marker))
                 position(station.location)

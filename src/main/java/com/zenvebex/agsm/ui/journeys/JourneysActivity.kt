@@ -62,9 +62,13 @@ class JourneysActivity : BaseActivity(), ValueEventListener, BaseRecyclerAdapter
     private lateinit var databaseReference: DatabaseReference
 
     /**
-     * Errors are ignored, so a cancelled read leaves the progress indicator showing.
+     * A cancelled read hides the progress indicator and shows the empty view.
      */
-    override fun onCancelled(databaseError: DatabaseError) {}
+    override fun onCancelled(databaseError: DatabaseError) {
+        loader.showContent()
+        binding.emptyView.visibility = View.VISIBLE
+        binding.recyclerView.visibility = View.GONE
+    }
 
     override fun onItemClick(adapter: BaseRecyclerAdapter<Guide, *>?, view: View?, position: Int) {
         // A null adapter or an empty slot ends the click without navigating.

@@ -307,8 +307,8 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
 
             holder.getButton().setText(menuItem.getTitle());
 
-            // An icon resource of 0 means no icon, and the button's compound drawables are left
-            // untouched.
+            // An icon resource of 0 means no icon, and the button's compound drawables are cleared,
+            // so a recycled holder drops the icon of its earlier item.
             if (menuItem.getIconRes() != 0) {
                 Drawable drawable = ContextCompat.getDrawable(context, menuItem.getIconRes());
                 Drawable icon;
@@ -326,6 +326,8 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
                 }
 
                 holder.getButton().setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+            } else {
+                holder.getButton().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
             ViewCompat.setBackgroundTintList(holder.getButton(), ColorStateList.valueOf(menuItem.getColor()));

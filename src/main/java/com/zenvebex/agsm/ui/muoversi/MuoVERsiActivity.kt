@@ -412,9 +412,8 @@ class MuoVERsiActivity : BaseActivity(), BaseRecyclerAdapter.ItemClickListener<M
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // An empty grantResults array also counts as all allowed, because all() holds for no
-        // elements.
-        val allAllowed = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        // An empty grantResults array (an interrupted request) counts as not allowed.
+        val allAllowed = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
             REQUEST_CODE_PERMISSIONS_FINE_LOCATION -> {
                 if (allAllowed) {

@@ -2,6 +2,7 @@ package com.zenvebex.agsm.ui.muoversi
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
@@ -76,12 +77,17 @@ class MuoversiScreenTest {
         return message
     }
 
-    /** Answers the system permission request the activity made last. */
+    /**
+     * Answers the system permission request the activity made last, handing the result back as the
+     * system does (which also ends the request, so the next one is not answered as interrupted).
+     */
     private fun answerPermissions(activity: MuoVERsiActivity, grant: Boolean): List<String> {
         val request = shadowOf(activity).lastRequestedPermission
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { result })
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data)
         return request.requestedPermissions.toList()
     }
 

@@ -100,7 +100,7 @@ public final class JourneyMenuActivity extends BaseActivity implements BaseRecyc
         // Target screens receive the journey under "journey" and the clicked tile under "menu".
         intent.putExtra("journey", journey);
         intent.putExtra("menu", tile);
-        // Uses the shared transition name "header_transition", anchored on the clicked view.
+        // Uses the shared transition name "header_transition", anchored on the clicked view's first image.
         startActivity(intent, UiUtils.makeTransitionBundle(this, "header_transition", view, true));
     }
 

@@ -15,6 +15,7 @@ import com.zenvebex.agsm.event.Event
 import com.zenvebex.agsm.ui.events.web.EventActivity
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,6 +128,10 @@ class EventsTest {
         val opened = shadowOf(agsm).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://facebook.com/agsm", opened.dataString)
+        // A link that no installed app opens leaves the page as it is.
+        shadowOf(agsm.application).checkActivities(true)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "whatsapp://send?text=Aida"))
+        assertFalse(agsm.isFinishing)
 
         val news = openDetail(list, 1, 1)
         assertEquals("New charging points", news.title.toString())

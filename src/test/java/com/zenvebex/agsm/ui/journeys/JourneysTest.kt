@@ -128,10 +128,13 @@ class JourneysTest {
             idle()
         }
 
-        row(list, 0).performClick()
+        val clicked = row(list, 0)
+        clicked.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(JourneyMenuActivity::class.java.name, next.component!!.className)
         assertEquals("Verona romana", next.getParcelableExtra<Guide>("journey")!!.title)
+        // The journey's picture, not the whole row, is the shared element of the transition.
+        assertEquals("journey_transition", clicked.findViewById<View>(R.id.list_item_journey_imageview).transitionName)
     }
 
     @Test

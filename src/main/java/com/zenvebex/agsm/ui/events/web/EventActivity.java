@@ -1,5 +1,6 @@
 package com.zenvebex.agsm.ui.events.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -81,7 +82,11 @@ public final class EventActivity extends BaseActivity {
             binding.webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    // A link that no installed app opens does nothing.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
             });

@@ -296,8 +296,9 @@ class ChargingTest {
         val menu = openMenu().get()
         waitFor("charging panel") { menu.shown(R.id.activity_charging_menu_charging_view) }
         menu.click(R.id.activity_charging_menu_charging_button)
-        waitFor("stopped") { !session.hasUnlockToken() }
-        assertFalse(menu.shown(R.id.activity_charging_menu_charging_view))
+        // Waits on the panel: a menu left open by an earlier test may drop the token first.
+        waitFor("stopped") { !menu.shown(R.id.activity_charging_menu_charging_view) }
+        assertFalse(session.hasUnlockToken())
         assertTrue(menu.shown(R.id.activity_charging_menu_unlock_block))
         val dialog = lastStarted(menu)
         assertEquals("Ricarica terminata", dialog.getStringExtra("title"))

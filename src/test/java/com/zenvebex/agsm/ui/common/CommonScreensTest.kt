@@ -91,29 +91,20 @@ class CommonScreensTest {
         val outside = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, outside.action)
         assertEquals("https://www.comune.verona.example/", outside.dataString)
-    }
-
-    @Test
-    fun webViewTrustsOnlyTheOpenedSiteAndSurvivesLinksNoAppOpens() {
-        val intent = WebViewActivity.createIntent(app, "https://muoversi.example/inizia", "MuoVERsi",
-            R.drawable.ic_toolbar_muoversi, 0xFFE65100.toInt())
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        val web = page.findViewById<WebView>(R.id.activity_web_view)
-        // Location goes to the opened site, not to a map embedded from another one.
-        val granted = mutableMapOf<String, Boolean>()
-        val callback = GeolocationPermissions.Callback { origin, allow, _ -> granted[origin] = allow }
-        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://muoversi.example/", callback)
-        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://mappe.example/", callback)
-        assertEquals(mapOf("https://muoversi.example/" to true, "https://mappe.example/" to false), granted)
-
         // A news page on another site that names the SmartApp opens outside the app.
-        val client = shadowOf(web).webViewClient
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.comune.verona.example/notizie/smartapp-nuova-versione"))
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).nextStartedActivity.action)
         // A link that no installed app opens leaves the page as it is.
         shadowOf(app).checkActivities(true)
         assertTrue(client.shouldOverrideUrlLoading(web, "whatsapp://send?text=ciao"))
         assertFalse(page.isFinishing)
+
+        // Location goes to the opened site, not to a map embedded from another one.
+        val granted = mutableMapOf<String, Boolean>()
+        val callback = GeolocationPermissions.Callback { origin, allow, _ -> granted[origin] = allow }
+        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://muoversi.example/", callback)
+        shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://mappe.example/", callback)
+        assertEquals(mapOf("https://muoversi.example/" to true, "https://mappe.example/" to false), granted)
     }
 
     @Test

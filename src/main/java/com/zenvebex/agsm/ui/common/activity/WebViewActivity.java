@@ -80,6 +80,8 @@ public final class WebViewActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewBinding2 = null;
         }
+        // Location and in-app links are trusted only on the host of the page the app opened.
+        final String openedHost = Uri.parse(stringExtra2).getHost();
         WebSettings settings = webViewBinding2.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(2);
@@ -90,7 +92,7 @@ public final class WebViewActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             webViewBinding3 = null;
         }
-        webViewBinding3.webView.setWebChromeClient(new GeoChromeClient(Uri.parse(stringExtra2).getHost()));
+        webViewBinding3.webView.setWebChromeClient(new GeoChromeClient(openedHost));
         WebViewBinding webViewBinding4 = this.binding;
         if (webViewBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -156,7 +158,7 @@ public final class WebViewActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(upperCase2, "(this as java.lang.String).toUpperCase(locale)");
                 Intent intent = null;
                 String host = Uri.parse(url).getHost();
-                if (host != null && host.equalsIgnoreCase(Uri.parse(stringExtra2).getHost()) && StringsKt.contains(upperCase, upperCase2, false)) {
+                if (host != null && host.equalsIgnoreCase(openedHost) && StringsKt.contains(upperCase, upperCase2, false)) {
                     intent = new Intent(WebViewActivity.this, WebViewActivity.class);
                     intent.putExtra("title", WebViewActivity.this.getIntent().getStringExtra("title"));
                     intent.putExtra("url", url);

@@ -52,48 +52,18 @@ public final class ChargingBayActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         setContentView(inflate.getRoot());
-        Bay bay = (Bay) getIntent().getParcelableExtra("bay");
+        Bay bay = getIntent().getParcelableExtra("bay");
         if (bay != null) {
-            ChargingBayBinding chargingBayBinding = this.binding;
-            if (chargingBayBinding == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                chargingBayBinding = null;
-            }
-            chargingBayBinding.imageView.setImageResource(BayUtilsKt.getDarkIconRes(bay));
-            ChargingBayBinding chargingBayBinding2 = this.binding;
-            if (chargingBayBinding2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                chargingBayBinding2 = null;
-            }
-            chargingBayBinding2.imageView.setEnabled(false);
-            ChargingBayBinding chargingBayBinding3 = this.binding;
-            if (chargingBayBinding3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                chargingBayBinding3 = null;
-            }
-            chargingBayBinding3.subtitleView.setText(BayUtilsKt.getSubtitle(bay, this));
-            if (Build.VERSION.SDK_INT >= 24) {
-                ChargingBayBinding chargingBayBinding4 = this.binding;
-                if (chargingBayBinding4 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    chargingBayBinding4 = null;
-                }
-                chargingBayBinding4.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this), 0));
+            binding.imageView.setImageResource(BayUtilsKt.getDarkIconRes(bay));
+            binding.imageView.setEnabled(false);
+            binding.subtitleView.setText(BayUtilsKt.getSubtitle(bay, this));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                binding.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                ChargingBayBinding chargingBayBinding5 = this.binding;
-                if (chargingBayBinding5 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    chargingBayBinding5 = null;
-                }
-                chargingBayBinding5.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this)));
+                binding.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this)));
             }
         }
-        ChargingBayBinding chargingBayBinding6 = this.binding;
-        if (chargingBayBinding6 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            chargingBayBinding6 = null;
-        }
-        chargingBayBinding6.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ChargingBayActivity.closeActivity(ChargingBayActivity.this, view);

@@ -13,26 +13,18 @@ public final class ChargingGuideActivity extends BaseActivity {
 
     private static final void finishWithResult(ChargingGuideActivity chargingGuideActivity, View view) {
         Intrinsics.checkNotNullParameter(chargingGuideActivity, "this$0");
-        chargingGuideActivity.setResult(-1);
+        chargingGuideActivity.setResult(RESULT_OK);
         chargingGuideActivity.finish();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
-        ChargingGuideBinding chargingGuideBinding;
         super.onCreate(bundle);
         ChargingGuideBinding inflate = ChargingGuideBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         setContentView(inflate.getRoot());
-        ChargingGuideBinding chargingGuideBinding2 = this.binding;
-        if (chargingGuideBinding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            chargingGuideBinding = null;
-        } else {
-            chargingGuideBinding = chargingGuideBinding2;
-        }
-        chargingGuideBinding.guideButton.setOnClickListener(new View.OnClickListener() {
+        binding.guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ChargingGuideActivity.finishWithResult(ChargingGuideActivity.this, view);

@@ -184,156 +184,69 @@ public final class DialogActivity extends BaseActivity {
 
     private static final void confirmDialog(DialogActivity dialogActivity, View view) {
         Intrinsics.checkNotNullParameter(dialogActivity, "this$0");
-        dialogActivity.setResult(-1);
+        dialogActivity.setResult(RESULT_OK);
         dialogActivity.finish();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
-        DialogBinding dialogBinding3;
-        DialogBinding dialogBinding4;
         super.onCreate(bundle);
         DialogBinding inflate = DialogBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
         setContentView(inflate.getRoot());
-        int intExtra = getIntent().getIntExtra("type", 0);
-        int intExtra2 = getIntent().getIntExtra("icon", 0);
-        int intExtra3 = getIntent().getIntExtra("color", 0);
-        String stringExtra = getIntent().getStringExtra("title");
-        String stringExtra2 = getIntent().getStringExtra("message");
-        String stringExtra3 = getIntent().getStringExtra("confirm");
-        String stringExtra4 = getIntent().getStringExtra("cancel");
-        String stringExtra5 = getIntent().getStringExtra("extra_label");
-        Intent intent = (Intent) getIntent().getParcelableExtra("extra_intent");
-        DialogBinding dialogBinding7 = this.binding;
-        if (dialogBinding7 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            dialogBinding7 = null;
+        int type = getIntent().getIntExtra("type", 0);
+        int icon = getIntent().getIntExtra("icon", 0);
+        int color = getIntent().getIntExtra("color", 0);
+        String title = getIntent().getStringExtra("title");
+        String message = getIntent().getStringExtra("message");
+        String confirmText = getIntent().getStringExtra("confirm");
+        String cancelText = getIntent().getStringExtra("cancel");
+        String extraLabel = getIntent().getStringExtra("extra_label");
+        Intent intent = getIntent().getParcelableExtra("extra_intent");
+        binding.imageView.setImageResource(icon);
+        if (icon <= 0) {
+            binding.imageView.setVisibility(View.INVISIBLE);
         }
-        dialogBinding7.imageView.setImageResource(intExtra2);
-        if (intExtra2 <= 0) {
-            DialogBinding dialogBinding8 = this.binding;
-            if (dialogBinding8 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding8 = null;
-            }
-            dialogBinding8.imageView.setVisibility(4);
+        binding.titleView.setText(title);
+        if (title == null || title.length() == 0) {
+            binding.titleView.setVisibility(View.GONE);
         }
-        DialogBinding dialogBinding9 = this.binding;
-        if (dialogBinding9 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            dialogBinding9 = null;
+        if (color != 0) {
+            binding.titleView.setTextColor(color);
         }
-        dialogBinding9.titleView.setText(stringExtra);
-        if (stringExtra == null || stringExtra.length() == 0) {
-            DialogBinding dialogBinding10 = this.binding;
-            if (dialogBinding10 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding10 = null;
-            }
-            dialogBinding10.titleView.setVisibility(8);
+        binding.messageView.setText(message);
+        if (message == null || message.length() == 0) {
+            binding.messageView.setVisibility(View.GONE);
         }
-        if (intExtra3 != 0) {
-            DialogBinding dialogBinding11 = this.binding;
-            if (dialogBinding11 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding11 = null;
-            }
-            dialogBinding11.titleView.setTextColor(intExtra3);
+        if (!(confirmText == null || confirmText.length() == 0)) {
+            binding.confirmButton.setText(confirmText);
         }
-        DialogBinding dialogBinding12 = this.binding;
-        if (dialogBinding12 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            dialogBinding12 = null;
-        }
-        dialogBinding12.messageView.setText(stringExtra2);
-        if (stringExtra2 == null || stringExtra2.length() == 0) {
-            DialogBinding dialogBinding13 = this.binding;
-            if (dialogBinding13 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding13 = null;
-            }
-            dialogBinding13.messageView.setVisibility(8);
-        }
-        if (!(stringExtra3 == null || stringExtra3.length() == 0)) {
-            DialogBinding dialogBinding14 = this.binding;
-            if (dialogBinding14 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding14 = null;
-            }
-            dialogBinding14.confirmButton.setText(stringExtra3);
-        }
-        if (!(stringExtra4 == null || stringExtra4.length() == 0)) {
-            DialogBinding dialogBinding15 = this.binding;
-            if (dialogBinding15 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding15 = null;
-            }
-            dialogBinding15.cancelButton.setText(stringExtra4);
+        if (!(cancelText == null || cancelText.length() == 0)) {
+            binding.cancelButton.setText(cancelText);
         }
         // A dialog of type 0 has no cancel button.
-        if (intExtra == 0) {
-            DialogBinding dialogBinding16 = this.binding;
-            if (dialogBinding16 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding16 = null;
-            }
-            dialogBinding16.cancelButton.setVisibility(8);
+        if (type == 0) {
+            binding.cancelButton.setVisibility(View.GONE);
         }
-        if (!(stringExtra5 == null || stringExtra5.length() == 0) && intent != null) {
-            DialogBinding dialogBinding5;
-            DialogBinding dialogBinding6;
-            DialogBinding dialogBinding17 = this.binding;
-            if (dialogBinding17 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding5 = null;
-            } else {
-                dialogBinding5 = dialogBinding17;
-            }
-            dialogBinding5.extraButton.setText(stringExtra5);
-            DialogBinding dialogBinding18 = this.binding;
-            if (dialogBinding18 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding6 = null;
-            } else {
-                dialogBinding6 = dialogBinding18;
-            }
-            dialogBinding6.extraButton.setOnClickListener(new View.OnClickListener() {
+        if (!(extraLabel == null || extraLabel.length() == 0) && intent != null) {
+            binding.extraButton.setText(extraLabel);
+            binding.extraButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     DialogActivity.startExtraIntent(DialogActivity.this, intent, view);
                 }
             });
         } else {
-            DialogBinding dialogBinding19 = this.binding;
-            if (dialogBinding19 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-                dialogBinding19 = null;
-            }
-            dialogBinding19.extraButton.setVisibility(8);
+            binding.extraButton.setVisibility(View.GONE);
         }
-        DialogBinding dialogBinding20 = this.binding;
-        if (dialogBinding20 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            dialogBinding4 = null;
-        } else {
-            dialogBinding4 = dialogBinding20;
-        }
-        dialogBinding4.cancelButton.setOnClickListener(new View.OnClickListener() {
+        binding.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DialogActivity.closeDialog(DialogActivity.this, view);
             }
         });
-        DialogBinding dialogBinding21 = this.binding;
-        if (dialogBinding21 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            dialogBinding3 = null;
-        } else {
-            dialogBinding3 = dialogBinding21;
-        }
-        dialogBinding3.confirmButton.setOnClickListener(new View.OnClickListener() {
+        binding.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DialogActivity.confirmDialog(DialogActivity.this, view);

@@ -25,33 +25,16 @@ public final class PhoneDialogActivity extends BaseActivity {
     }
 
     private final void submitPhoneNumber() {
-        PhoneDialogBinding phoneDialogBinding = this.binding;
-        PhoneDialogBinding phoneDialogBinding2 = null;
-        if (phoneDialogBinding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            phoneDialogBinding = null;
-        }
-        String selectedCountryCode = phoneDialogBinding.countryCodePicker.getSelectedCountryCode();
-        PhoneDialogBinding phoneDialogBinding3 = this.binding;
-        if (phoneDialogBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            phoneDialogBinding3 = null;
-        }
-        String phoneNumber = phoneDialogBinding3.phoneNumberEditText.getText().toString();
+        String selectedCountryCode = binding.countryCodePicker.getSelectedCountryCode();
+        String phoneNumber = binding.phoneNumberEditText.getText().toString();
         if (phoneNumber.length() == 0) {
-            PhoneDialogBinding phoneDialogBinding4 = this.binding;
-            if (phoneDialogBinding4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("binding");
-            } else {
-                phoneDialogBinding2 = phoneDialogBinding4;
-            }
-            phoneDialogBinding2.phoneNumberEditText.setError(getString(R.string.field_error_invalid_phone_number));
+            binding.phoneNumberEditText.setError(getString(R.string.field_error_invalid_phone_number));
             return;
         }
         Intent intent = new Intent();
         intent.putExtra("country_code", selectedCountryCode);
         intent.putExtra("phone_number", phoneNumber);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -71,26 +54,14 @@ public final class PhoneDialogActivity extends BaseActivity {
         PhoneDialogBinding inflate = PhoneDialogBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
-        PhoneDialogBinding phoneDialogBinding = null;
         setContentView(inflate.getRoot());
-        PhoneDialogBinding phoneDialogBinding2 = this.binding;
-        if (phoneDialogBinding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            phoneDialogBinding2 = null;
-        }
-        phoneDialogBinding2.cancelButton.setOnClickListener(new View.OnClickListener() {
+        binding.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PhoneDialogActivity.cancelDialog(PhoneDialogActivity.this, view);
             }
         });
-        PhoneDialogBinding phoneDialogBinding3 = this.binding;
-        if (phoneDialogBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            phoneDialogBinding = phoneDialogBinding3;
-        }
-        phoneDialogBinding.confirmButton.setOnClickListener(new View.OnClickListener() {
+        binding.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PhoneDialogActivity.onConfirmClicked(PhoneDialogActivity.this, view);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -60,87 +61,51 @@ public final class WebViewActivity extends BaseActivity {
         WebViewBinding inflate = WebViewBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "it");
         this.binding = inflate;
-        WebViewBinding webViewBinding = null;
         setContentView(inflate.getRoot());
-        int intExtra = getIntent().getIntExtra("color", 0);
-        int resolveByLuminance = UiUtils.resolveByLuminance(this, intExtra, R.color.colorPrimary, android.R.color.white);
+        int color = getIntent().getIntExtra("color", 0);
+        int textColor = UiUtils.resolveByLuminance(this, color, R.color.colorPrimary, android.R.color.white);
         enableHomeUp();
-        setStatusBarColorCompat(intExtra);
+        setStatusBarColorCompat(color);
         setTitleDrawable(getIntent().getIntExtra("icon", 0));
-        applyBarColors(intExtra, resolveByLuminance);
-        String stringExtra = getIntent().getStringExtra("title");
-        Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(TITLE_EXTRA)");
-        setTitle(stringExtra);
-        String stringExtra2 = getIntent().getStringExtra("url");
-        if (stringExtra2 == null) {
+        applyBarColors(color, textColor);
+        String title = getIntent().getStringExtra("title");
+        Intrinsics.checkNotNullExpressionValue(title, "intent.getStringExtra(TITLE_EXTRA)");
+        setTitle(title);
+        String url = getIntent().getStringExtra("url");
+        if (url == null) {
             return;
         }
-        WebViewBinding webViewBinding2 = this.binding;
-        if (webViewBinding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            webViewBinding2 = null;
-        }
         // Location and in-app links are trusted only on the host of the page the app opened.
-        final String openedHost = Uri.parse(stringExtra2).getHost();
-        WebSettings settings = webViewBinding2.webView.getSettings();
+        final String openedHost = Uri.parse(url).getHost();
+        WebSettings settings = binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
-        WebViewBinding webViewBinding3 = this.binding;
-        if (webViewBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            webViewBinding3 = null;
-        }
-        webViewBinding3.webView.setWebChromeClient(new GeoChromeClient(openedHost));
-        WebViewBinding webViewBinding4 = this.binding;
-        if (webViewBinding4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            webViewBinding4 = null;
-        }
-        webViewBinding4.webView.setWebViewClient(new WebViewClient() {
+        binding.webView.setWebChromeClient(new GeoChromeClient(openedHost));
+        binding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
-                WebViewBinding pageBinding = WebViewActivity.this.binding;
-                if (pageBinding == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    pageBinding = null;
-                }
-                pageBinding.progressBar.setVisibility(8);
+                binding.progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
-                WebViewBinding pageBinding = WebViewActivity.this.binding;
-                if (pageBinding == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    pageBinding = null;
-                }
-                pageBinding.progressBar.setVisibility(0);
+                binding.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                WebViewBinding pageBinding = WebViewActivity.this.binding;
-                if (pageBinding == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    pageBinding = null;
-                }
-                pageBinding.progressBar.setVisibility(8);
+                binding.progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                WebViewBinding pageBinding = WebViewActivity.this.binding;
-                if (pageBinding == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("binding");
-                    pageBinding = null;
-                }
-                pageBinding.progressBar.setVisibility(8);
+                binding.progressBar.setVisibility(View.GONE);
             }
 
             // Links on the opened page's host containing "smartapp" open in a new in-app web view, all
@@ -151,38 +116,30 @@ public final class WebViewActivity extends BaseActivity {
                 Intrinsics.checkNotNullParameter(url, "url");
                 Locale locale = Locale.ROOT;
                 Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
-                String upperCase = url.toUpperCase(locale);
-                Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase(locale)");
-                Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
-                String upperCase2 = "smartapp".toUpperCase(locale);
-                Intrinsics.checkNotNullExpressionValue(upperCase2, "(this as java.lang.String).toUpperCase(locale)");
+                String upperUrl = url.toUpperCase(locale);
+                Intrinsics.checkNotNullExpressionValue(upperUrl, "(this as java.lang.String).toUpperCase(locale)");
+                String upperKeyword = "smartapp".toUpperCase(locale);
+                Intrinsics.checkNotNullExpressionValue(upperKeyword, "(this as java.lang.String).toUpperCase(locale)");
                 Intent intent = null;
                 String host = Uri.parse(url).getHost();
-                if (host != null && host.equalsIgnoreCase(openedHost) && StringsKt.contains(upperCase, upperCase2, false)) {
+                if (host != null && host.equalsIgnoreCase(openedHost) && StringsKt.contains(upperUrl, upperKeyword, false)) {
                     intent = new Intent(WebViewActivity.this, WebViewActivity.class);
                     intent.putExtra("title", WebViewActivity.this.getIntent().getStringExtra("title"));
                     intent.putExtra("url", url);
                     intent.putExtra("icon", WebViewActivity.this.getIntent().getIntExtra("icon", 0));
                     intent.putExtra("color", WebViewActivity.this.getIntent().getIntExtra("color", 0));
                 }
-                WebViewActivity webViewActivity = WebViewActivity.this;
                 if (intent == null) {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 }
                 try {
-                    webViewActivity.startActivity(intent);
+                    WebViewActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
                 return true;
             }
         });
-        WebViewBinding webViewBinding5 = this.binding;
-        if (webViewBinding5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            webViewBinding = webViewBinding5;
-        }
-        webViewBinding.webView.loadUrl(stringExtra2);
+        binding.webView.loadUrl(url);
         CookieManager.getInstance().setAcceptCookie(true);
     }
 }

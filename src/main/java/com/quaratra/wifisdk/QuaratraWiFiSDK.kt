@@ -565,7 +565,7 @@ object QuaratraWiFiSDK {
         }
     }
 
-    private fun setupRetrofitInstances(tlsVersion: Boolean) {
+    private fun setupRetrofitInstances(restrictToTls12: Boolean) {
         try {
             // Connect and read timeouts are 5 minutes each; a stalled request delays its callback
             // that long.
@@ -576,12 +576,12 @@ object QuaratraWiFiSDK {
 
             // true only on Android 7.0/7.1. It limits the login client to TLS 1.2 and three ECDHE
             // GCM/ChaCha20 suites; the other client keeps OkHttp defaults.
-            loginApiRetrofit = if (tlsVersion) {
+            loginApiRetrofit = if (restrictToTls12) {
                 val spec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2).cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256).build()
 
-                val okHttpClient2 = OkHttpClient.Builder().connectionSpecs(Collections.singletonList(spec)).connectTimeout(5L, TimeUnit.MINUTES).readTimeout(5L, TimeUnit.MINUTES).build()
+                val tls12Client = OkHttpClient.Builder().connectionSpecs(Collections.singletonList(spec)).connectTimeout(5L, TimeUnit.MINUTES).readTimeout(5L, TimeUnit.MINUTES).build()
 
-                Retrofit.Builder().callbackExecutor(mainThread).client(okHttpClient2).baseUrl(QuaratraWiFiSDKConstants.Url.authenticatorBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
+                Retrofit.Builder().callbackExecutor(mainThread).client(tls12Client).baseUrl(QuaratraWiFiSDKConstants.Url.authenticatorBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
             } else {
                 Retrofit.Builder().callbackExecutor(mainThread).client(okHttpClient).baseUrl(QuaratraWiFiSDKConstants.Url.authenticatorBaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
             }

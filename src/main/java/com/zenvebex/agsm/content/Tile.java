@@ -53,7 +53,7 @@ public final class Tile extends JsonModel implements Parcelable {
             arrayList.add(new Tag((JSONObject) item));
         }
         // sortedWith is stable, so tags with equal order keep their JSON order.
-        this.tags = CollectionsKt.sortedWith((Iterable) arrayList, (Comparator) new TileTagOrderComparatorA());
+        this.tags = CollectionsKt.sortedWith(arrayList, new TagOrderComparator());
     }
 
     public Tile(JSONObject jsonObject) {
@@ -69,9 +69,7 @@ public final class Tile extends JsonModel implements Parcelable {
         for (Object item : tags) {
             arrayList.add(new Tag((JSONObject) item));
         }
-        // Uses comparator B, which compares exactly as A does. Keep the two identical, or tags
-        // built from JSON and from a parcel will be ordered differently.
-        this.tags = CollectionsKt.sortedWith((Iterable) arrayList, (Comparator) new TileTagOrderComparatorB());
+        this.tags = CollectionsKt.sortedWith(arrayList, new TagOrderComparator());
     }
 
     public final String getUrl() {
@@ -182,16 +180,7 @@ public final class Tile extends JsonModel implements Parcelable {
 
     }
 
-    public static final class TileTagOrderComparatorA<T> implements Comparator<Tag> {
-
-        @Override
-        public final int compare(Tag a, Tag b) {
-            return ComparisonsKt.compareValues(a.getOrder(), b.getOrder());
-        }
-
-    }
-
-    public static final class TileTagOrderComparatorB<T> implements Comparator<Tag> {
+    public static final class TagOrderComparator implements Comparator<Tag> {
 
         @Override
         public final int compare(Tag a, Tag b) {

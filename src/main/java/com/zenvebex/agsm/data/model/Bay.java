@@ -21,7 +21,7 @@ public final class Bay extends JsonModel implements Parcelable {
   @NotNull
   public static final Companion Companion = new Companion(null);
   @NotNull
-  public static final Creator<Bay> CREATOR = (Creator)(new Creator<Bay>() {
+  public static final Creator<Bay> CREATOR = new Creator<Bay>() {
     @NotNull
     public Bay createFromParcel(@NotNull Parcel parcel) {
       Intrinsics.checkNotNullParameter(parcel, "parcel");
@@ -32,7 +32,7 @@ public final class Bay extends JsonModel implements Parcelable {
     public Bay[] newArray(int size) {
       return new Bay[size];
     }
-  });
+  };
   @NotNull
   private final Bay.BayType bayType;
   private final int id;

@@ -29,7 +29,7 @@ public final class Station extends JsonModel implements Parcelable {
   @NotNull
   public static final Companion Companion = new Companion(null);
   @NotNull
-  public static final Creator<Station> CREATOR = (Creator)(new Creator<Station>() {
+  public static final Creator<Station> CREATOR = new Creator<Station>() {
     @NotNull
     public Station createFromParcel(@NotNull Parcel parcel) {
       Intrinsics.checkNotNullParameter(parcel, "parcel");
@@ -40,7 +40,7 @@ public final class Station extends JsonModel implements Parcelable {
     public Station[] newArray(int size) {
       return new Station[size];
     }
-  });
+  };
   @NotNull
   private final String address;
   private final int bayId;
@@ -91,13 +91,12 @@ public final class Station extends JsonModel implements Parcelable {
     this.bayId = super.getInt("bay_id");
     // Each element of "bays" becomes a Bay in the same order. An empty array gives an empty list,
     // and a bay with an unknown type still gets added as TYPE_UNKNOWN.
-    Iterable bayObjects = (Iterable)super.getJSONObjectArrayList("bays");
+    Iterable bayObjects = super.getJSONObjectArrayList("bays");
     Intrinsics.checkNotNullExpressionValue(bayObjects, "super.getJSONObjectArrayList(\"bays\")");
-    Iterable source = bayObjects;
     // collectionSizeOrDefault presizes the list to the source's size, or to 10 when the Iterable
     // is not a Collection.
-    Collection bayList = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(bayObjects, 10)));
-    Iterator iterator = source.iterator();
+    Collection bayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bayObjects, 10));
+    Iterator iterator = bayObjects.iterator();
 
     while(iterator.hasNext()) {
       Object item = iterator.next();
@@ -142,11 +141,10 @@ public final class Station extends JsonModel implements Parcelable {
     this.bayType = value;
     this.baysFree = super.getInt("bays_free");
     this.bayId = super.getInt("bay_id");
-    Iterable bayObjects = (Iterable)super.getJSONObjectArrayList("bays");
+    Iterable bayObjects = super.getJSONObjectArrayList("bays");
     Intrinsics.checkNotNullExpressionValue(bayObjects, "super.getJSONObjectArrayList(\"bays\")");
-    Iterable source = bayObjects;
-    Collection bayList = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(bayObjects, 10)));
-    Iterator iterator = source.iterator();
+    Collection bayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bayObjects, 10));
+    Iterator iterator = bayObjects.iterator();
 
     while(iterator.hasNext()) {
       Object item = iterator.next();

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zenvebex.agsm.binding.ChargingBayBinding;
 import com.zenvebex.agsm.data.model.Bay;
-import com.zenvebex.agsm.data.model.BayUtilsKt;
+import com.zenvebex.agsm.data.model.BayUtils;
 import com.zenvebex.agsm.ui.common.activity.base.BaseActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -54,13 +54,13 @@ public final class ChargingBayActivity extends BaseActivity {
         setContentView(inflate.getRoot());
         Bay bay = getIntent().getParcelableExtra("bay");
         if (bay != null) {
-            binding.imageView.setImageResource(BayUtilsKt.getDarkIconRes(bay));
+            binding.imageView.setImageResource(BayUtils.getDarkIconRes(bay));
             binding.imageView.setEnabled(false);
-            binding.subtitleView.setText(BayUtilsKt.getSubtitle(bay, this));
+            binding.subtitleView.setText(BayUtils.getSubtitle(bay, this));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                binding.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this), Html.FROM_HTML_MODE_LEGACY));
+                binding.htmlView.setText(Html.fromHtml(BayUtils.getHtmlDescription(bay, this), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                binding.htmlView.setText(Html.fromHtml(BayUtilsKt.getHtmlDescription(bay, this)));
+                binding.htmlView.setText(Html.fromHtml(BayUtils.getHtmlDescription(bay, this)));
             }
         }
         binding.closeButton.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ class ChargingMapActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnInfo
 
     inner class MarkerInfoWindowAdapter : GoogleMap.InfoWindowAdapter {
 
-        override fun getInfoWindow(arg0: Marker): View? {
+        override fun getInfoWindow(marker: Marker): View? {
             // Returning null keeps the default window frame, and only its contents come from
             // getInfoContents.
             return null

@@ -12,8 +12,8 @@ import com.zenvebex.agsm.binding.ActivityChargingMenuBinding
 import com.zenvebex.agsm.data.model.Bay
 import com.zenvebex.agsm.data.model.Charging
 import com.zenvebex.agsm.data.model.Station
-import com.zenvebex.agsm.data.model.BayUtilsKt.getDarkIconRes
-import com.zenvebex.agsm.data.model.BayUtilsKt.getTypeName
+import com.zenvebex.agsm.data.model.BayUtils.getDarkIconRes
+import com.zenvebex.agsm.data.model.BayUtils.getTypeName
 import com.zenvebex.agsm.data.session.ApiClient
 import com.zenvebex.agsm.data.session.SessionStore
 import com.zenvebex.agsm.ui.common.activity.DialogActivity

@@ -23,10 +23,10 @@ import com.zenvebex.agsm.binding.ListItemStationBayBinding
 import com.zenvebex.agsm.auth.AuthManager
 import com.zenvebex.agsm.data.model.Bay
 import com.zenvebex.agsm.data.model.Station
-import com.zenvebex.agsm.data.model.BayUtilsKt.getGroupIconRes
-import com.zenvebex.agsm.data.model.BayUtilsKt.getGroupName
-import com.zenvebex.agsm.data.model.BayUtilsKt.getPositionText
-import com.zenvebex.agsm.data.model.BayUtilsKt.getTypeName
+import com.zenvebex.agsm.data.model.BayUtils.getGroupIconRes
+import com.zenvebex.agsm.data.model.BayUtils.getGroupName
+import com.zenvebex.agsm.data.model.BayUtils.getPositionText
+import com.zenvebex.agsm.data.model.BayUtils.getTypeName
 import com.zenvebex.agsm.data.session.ApiClient
 import com.zenvebex.agsm.data.session.SessionStore
 import com.zenvebex.agsm.ui.common.activity.DialogActivity

@@ -34,8 +34,8 @@ class SettingsActivity : BaseActivity() {
                 .getBoolean("veronamobile_subscription", false)
         // The listener is set after the stored state is restored, so restoring it does not fire
         // onNotificationToggled.
-        binding.veronaMobilitaFlag.setOnCheckedChangeListener { button, z ->
-                    onNotificationToggled(button, z)
+        binding.veronaMobilitaFlag.setOnCheckedChangeListener { button, isChecked ->
+                    onNotificationToggled(button, isChecked)
                 }
         binding.logoutButton.setOnClickListener {
             onLogoutClicked(it)
@@ -63,8 +63,8 @@ class SettingsActivity : BaseActivity() {
     }
 
 
-    private fun onNotificationToggled(button: CompoundButton, z: Boolean) {
-        if (z) {
+    private fun onNotificationToggled(button: CompoundButton, isChecked: Boolean) {
+        if (isChecked) {
             OneSignal.sendTag("channel", "veronamobile")
         }
         else {
@@ -73,7 +73,7 @@ class SettingsActivity : BaseActivity() {
         // The new state is saved so the switch starts from it the next time the screen opens.
         getPreferences(Context.MODE_PRIVATE)
             .edit()
-            .putBoolean("veronamobile_subscription", z)
+            .putBoolean("veronamobile_subscription", isChecked)
             .apply()
     }
 
@@ -88,9 +88,9 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
-    private fun onLogoutConfirmed(z: Boolean) {
+    private fun onLogoutConfirmed(confirmed: Boolean) {
         // Logout happens only when the dialog reports true.
-        if (z) {
+        if (confirmed) {
             doLogout()
         }
     }

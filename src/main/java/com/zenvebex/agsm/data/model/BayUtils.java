@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * constant added to BayType without a case here reaches default and throws
  * NoWhenBranchMatchedException.
  */
-public final class BayUtilsKt {
+public final class BayUtils {
 
   /**
    * TYPE_1 to TYPE_6 share the car group, TYPE_7 has its own group, and TYPE_UNKNOWN gets the
@@ -28,7 +28,7 @@ public final class BayUtilsKt {
     Intrinsics.checkNotNullParameter(bay, "<this>");
     Intrinsics.checkNotNullParameter(context, "context");
     String text;
-    switch ((Bay.BayType)bay.getBayType()) {
+    switch (bay.getBayType()) {
       case TYPE_UNKNOWN:
         text = context.getString(R.string.bay_group_unknown);
         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.bay_group_unknown)");
@@ -62,7 +62,7 @@ public final class BayUtilsKt {
     Intrinsics.checkNotNullParameter(bay, "<this>");
     Intrinsics.checkNotNullParameter(context, "context");
     String text;
-    switch ((Bay.BayType)bay.getBayType()) {
+    switch (bay.getBayType()) {
       case TYPE_UNKNOWN:
         text = context.getString(R.string.bay_html_unknown);
         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.bay_html_unknown)");
@@ -109,7 +109,7 @@ public final class BayUtilsKt {
   @DrawableRes
   public static final int getGroupIconRes(@NotNull Bay bay) {
     final int icon;
-    switch ((Bay.BayType)bay.getBayType()) {
+    switch (bay.getBayType()) {
       case TYPE_UNKNOWN:
         icon = 0;
         break;
@@ -139,7 +139,7 @@ public final class BayUtilsKt {
   public static final int getDarkIconRes(@NotNull Bay bay) {
     Intrinsics.checkNotNullParameter(bay, "bay");
     int icon;
-    switch ((Bay.BayType)bay.getBayType()) {
+    switch (bay.getBayType()) {
       case TYPE_UNKNOWN:
         icon = 0;
         break;
@@ -178,7 +178,7 @@ public final class BayUtilsKt {
     Intrinsics.checkNotNullParameter(bay, "<this>");
     Intrinsics.checkNotNullParameter(context, "context");
     String text;
-    switch ((Bay.BayType)bay.getBayType()) {
+    switch (bay.getBayType()) {
       case TYPE_UNKNOWN:
         text = context.getString(R.string.bay_subtitle_unknown);
         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.bay_subtitle_unknown)");
@@ -227,7 +227,7 @@ public final class BayUtilsKt {
     Intrinsics.checkNotNullParameter(bay, "<this>");
     Intrinsics.checkNotNullParameter(context, "context");
     String text;
-    switch ((Bay.BayType)bay.getBayType()) {
+    switch (bay.getBayType()) {
       case TYPE_UNKNOWN:
         text = context.getString(R.string.bay_type_unknown);
         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.bay_type_unknown)");

@@ -87,8 +87,8 @@ public class LoginComuneDiVeronaActivity extends androidx.appcompat.app.AppCompa
     }
 
     context = this;
-    usernameField = (EditText) findViewById(LoginViewIds.usernameField);
-    passwordField = (EditText) findViewById(LoginViewIds.passwordField);
+    usernameField = findViewById(LoginViewIds.usernameField);
+    passwordField = findViewById(LoginViewIds.passwordField);
     Button loginButton = findViewById(LoginViewIds.loginButton);
     loginButton.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -29,7 +29,7 @@ import java.net.URLDecoder;
  */
 public class UniVeronaLoginActivity extends AppCompatActivity {
     /**
-     * Null until onCreate assigns it; the button handlers and checkStatus2 check for null before
+     * Null until onCreate assigns it; the button handlers and checkStatus check for null before
      * using it.
      */
     private WebView webView = null;
@@ -56,7 +56,7 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
 
         setContentView(LayoutIds.loginLayout);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("UniVerona Login");
@@ -64,7 +64,7 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        this.webView = (WebView) findViewById(ViewIds.webView);
+        this.webView = findViewById(ViewIds.webView);
         // The client closes the activity on any SSL error and otherwise only reacts when a page
         // finishes loading.
         this.webView.setWebViewClient(new WebViewClient() {
@@ -92,7 +92,7 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
                     // Exact string match: a different scheme, host case, trailing slash or a '#'
                     // fragment will not trigger the code extraction.
                     if (decodedUrl.equals(expectedUrl)) {
-                        checkStatus2();
+                        checkStatus();
                     }
                 } catch (Exception e) {
                     Log.e("UniVerona Login", "onPageFinished() -> Exception:" + e.getLocalizedMessage());
@@ -139,7 +139,7 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
             }
         });
 
-        // Needed for both the "javascript:" load in checkStatus2 and the bridge call back into
+        // Needed for both the "javascript:" load in checkStatus and the bridge call back into
         // Java.
         this.webView.getSettings().setJavaScriptEnabled(true);
 
@@ -151,12 +151,12 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
         this.webView.clearCache(true);
         this.clearCookies();
 
-        // The name "android" must match the object the script in checkStatus2 calls,
+        // The name "android" must match the object the script in checkStatus calls,
         // android.returnResult.
         this.webView.addJavascriptInterface(new JsResultBridge(), "android");
 
-        Button backButton = (Button) findViewById(ViewIds.backButton);
-        Button forwardButton = (Button) findViewById(ViewIds.forwardButton);
+        Button backButton = findViewById(ViewIds.backButton);
+        Button forwardButton = findViewById(ViewIds.forwardButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
      * Depends on the page defining getUniVRCode. If it is missing, the script throws in the page
      * and returnResult is never called.
      */
-    private void checkStatus2() {
+    private void checkStatus() {
         Log.d("UniVerona Login", "checkStatus();");
 
         try {
@@ -246,7 +246,7 @@ public class UniVeronaLoginActivity extends AppCompatActivity {
      * need CookieSyncManager around the removal.
      */
     public void clearCookies() {
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {

@@ -193,7 +193,7 @@ public class FastLoginActivity extends androidx.appcompat.app.AppCompatActivity 
 
   @SuppressWarnings("deprecation")
   public void clearCookies() {
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       CookieManager.getInstance().removeAllCookies(null);
       CookieManager.getInstance().flush();
     } else {

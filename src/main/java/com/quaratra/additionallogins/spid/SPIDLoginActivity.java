@@ -103,7 +103,7 @@ public class SPIDLoginActivity extends androidx.appcompat.app.AppCompatActivity 
 
     if (callbackUrl == null || callbackUrl.isEmpty()) callbackUrl = targetUrl;
 
-    webView = (WebView) findViewById(AppViewIds.webView);
+    webView = findViewById(AppViewIds.webView);
     webView.setWebViewClient(new WebViewClient() {
 
       @Override
@@ -169,7 +169,7 @@ public class SPIDLoginActivity extends androidx.appcompat.app.AppCompatActivity 
 
   @SuppressWarnings("deprecation")
   public void clearCookies() {
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       CookieManager.getInstance().removeAllCookies(null);
       CookieManager.getInstance().flush();
     } else {

@@ -118,7 +118,7 @@ class JourneyLocationsActivity : JourneyDetailActivity(), OnMapReadyCallback, Cl
         // Without a menu, the map fragment is never asked for its map, so onMapReady never runs.
         val menu = menu ?: return
         // statusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS need API 21 or higher.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = menu.color
         }

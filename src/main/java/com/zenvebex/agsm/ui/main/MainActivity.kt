@@ -330,7 +330,7 @@ class MainActivity :
         suspendCoroutineUninterceptedOrReturn<Boolean> { SdkResultAwaiter.awaitResult(
           this@MainActivity,
           "Attenzione",
-          getString(2131689759),
+          getString(R.string.main_sure_to_logout),
           "Conferma",
           "Annulla",
           it,

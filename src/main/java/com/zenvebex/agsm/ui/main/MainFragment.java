@@ -104,7 +104,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
     private final void observeVrrFlag() {
         FragmentMainBinding binding = this.binding;
 
-        binding.vrrView.setVisibility(8);
+        binding.vrrView.setVisibility(View.GONE);
         this.vrrListener = FirebaseDatabase.getInstance("https://realtime-db.example").getReference("home/vrr").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -117,7 +117,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
                 if (value instanceof Boolean && (Boolean) value) {
                     FragmentMainBinding binding = MainFragment.this.binding;
 
-                    binding.vrrView.setVisibility(0);
+                    binding.vrrView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -196,7 +196,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
                 FragmentMainBinding binding = this.binding;
 
                 binding.noticeLabel.setText(notice.getText());
-                binding.noticeView.setVisibility(0);
+                binding.noticeView.setVisibility(View.VISIBLE);
                 binding.noticeView.setCardBackgroundColor(notice.getColor());
 
                 // Light backgrounds get black text and dark ones white. For example, yellow has
@@ -209,7 +209,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
             } else {
                 FragmentMainBinding binding = this.binding;
 
-                binding.noticeView.setVisibility(8);
+                binding.noticeView.setVisibility(View.GONE);
             }
         }
 
@@ -235,7 +235,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
         binding.vrrButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.lighting-campaign.example")));
+                MainFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.lighting-campaign.example")));
             }
         });
         // Fills the new view with items that may have loaded before it existed.
@@ -359,7 +359,7 @@ public final class MainFragment extends Fragment implements BaseRecyclerAdapter.
             
             String notice = super.getLocalizedString("text");
             
-            this.text = kotlin.text.StringsKt.trim((CharSequence) notice).toString();
+            this.text = kotlin.text.StringsKt.trim(notice).toString();
         }
 
         public final int getColor() {

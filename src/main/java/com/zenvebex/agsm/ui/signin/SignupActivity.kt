@@ -40,9 +40,9 @@ class SignupActivity : BaseActivity() {
         val intent = if (Locale.getDefault().language == "it")
             // Only an Italian device language opens the Italian page; every other language opens
             // the English one.
-            Intent("android.intent.action.VIEW", Uri.parse("https://city-guide.example/privacy-android.html"))
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://city-guide.example/privacy-android.html"))
         else
-            Intent("android.intent.action.VIEW", Uri.parse("https://city-guide.example/en/privacy-android.html"))
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://city-guide.example/en/privacy-android.html"))
         startActivity(intent)
     }
 

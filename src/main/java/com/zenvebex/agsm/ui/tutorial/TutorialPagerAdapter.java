@@ -47,11 +47,11 @@ public final class TutorialPagerAdapter extends PagerAdapter {
         View v = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.view_item_tutorial, container, false);
 
-        ImageView background = (ImageView) v.findViewById(R.id.view_item_tutorial_background_imageview);
-        ImageView iconView = (ImageView) v.findViewById(R.id.view_item_tutorial_icon_view);
-        TextView title = (TextView) v.findViewById(R.id.view_item_tutorial_title_view);
-        TextView caption = (TextView) v.findViewById(R.id.view_item_tutorial_caption_view);
-        TextView subtitle = (TextView) v.findViewById(R.id.view_item_tutorial_subtitle_view);
+        ImageView background = v.findViewById(R.id.view_item_tutorial_background_imageview);
+        ImageView iconView = v.findViewById(R.id.view_item_tutorial_icon_view);
+        TextView title = v.findViewById(R.id.view_item_tutorial_title_view);
+        TextView caption = v.findViewById(R.id.view_item_tutorial_caption_view);
+        TextView subtitle = v.findViewById(R.id.view_item_tutorial_subtitle_view);
 
         background.setImageResource(item.getBackgroundRes());
         iconView.setImageResource(item.getIconRes());

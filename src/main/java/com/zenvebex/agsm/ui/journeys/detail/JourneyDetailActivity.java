@@ -41,8 +41,8 @@ public abstract class JourneyDetailActivity extends BaseActivity {
 
         setTitle(menuItem.getSubtitle());
 
-        ImageView imageView = (ImageView)findViewById(R.id.toolbar_imageview);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsingtoolbarlayout);
+        ImageView imageView = findViewById(R.id.toolbar_imageview);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingtoolbarlayout);
         
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Ubuntu-Bold.ttf");
         
@@ -76,8 +76,8 @@ public abstract class JourneyDetailActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.journey = (Guide)getIntent().getParcelableExtra("journey");
-        this.menu = (Tile)getIntent().getParcelableExtra("menu");
+        this.journey = getIntent().getParcelableExtra("journey");
+        this.menu = getIntent().getParcelableExtra("menu");
 
         // finish() does not end onCreate. Subclass code after super.onCreate still runs, so it
         // must be ready for getJourney() or getMenu() to return null.

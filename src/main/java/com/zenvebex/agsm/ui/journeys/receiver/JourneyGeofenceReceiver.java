@@ -50,9 +50,8 @@ public final class JourneyGeofenceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // "notification" is the NotificationManager service name. Without a manager the broadcast
-        // is dropped silently.
-        Object systemService = context.getSystemService("notification");
+        // Without a notification manager the broadcast is dropped silently.
+        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
         
         if (notificationManager == null) return;
@@ -105,7 +104,7 @@ public final class JourneyGeofenceReceiver extends BroadcastReceiver {
 
         // The channel must exist before notify on API 26 and up. Recreating it with the same id
         // keeps the user's settings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Verona SmartApp", NotificationManager.IMPORTANCE_DEFAULT));
         }
 

@@ -36,12 +36,12 @@ public final class MiscUtils {
 
   public static final BroadcastReceiver broadcastReceiverOf(Function2<? super Context, ? super Intent, ? extends Object> closure) {
     Intrinsics.checkNotNullParameter(closure, "closure");
-    return (BroadcastReceiver)(new BroadcastReceiver() {
+    return new BroadcastReceiver() {
       public void onReceive(Context context, Intent intent) {
         // The closure's return value is discarded.
         closure.invoke(context, intent);
       }
-    });
+    };
   }
 
   @SuppressWarnings("unchecked")

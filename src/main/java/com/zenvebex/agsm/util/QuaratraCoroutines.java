@@ -2,7 +2,6 @@ package com.zenvebex.agsm.util;
 
 import android.content.Context;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -21,25 +20,22 @@ import com.quaratra.wifisdk.listeners.QuaratraWiFiLogoutListener;
 public final class QuaratraCoroutines {
   /** Logout. */
   public static final Object awaitLogout(QuaratraWiFiSDK instance, Context context, Continuation<? super Boolean> cont) {
-    // Each await method bridges one listener callback to a single Boolean passed through
-    // continueWith.
-    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
-    Continuation continueWith = stay;
+    // Each await method bridges one listener callback to a single Boolean passed to the
+    // continuation.
+    SafeContinuation continuation = new SafeContinuation(IntrinsicsKt.intercepted(cont));
 
-    // onFailure passes false and onSuccess passes true, both through continueWith.
+    // onFailure passes false and onSuccess passes true, both through the continuation.
     instance.logout(context, new QuaratraWiFiLogoutListener() {
       public void onFailure() {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(false);
+        continuation.resumeWith(false);
       }
 
       public void onSuccess() {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(true);
+        continuation.resumeWith(true);
       }
     });
 
-    Object result = stay.getOrThrow();
+    Object result = continuation.getOrThrow();
     // result is returned as-is, whether it is a Boolean or COROUTINE_SUSPENDED.
     if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       DebugProbesKt.probeCoroutineSuspended(cont);
@@ -50,24 +46,21 @@ public final class QuaratraCoroutines {
 
   /** Check if Connected to Supported Network. */
   public static final Object awaitNetworkSupported(QuaratraWiFiSDK instance, Context context, Continuation<? super Boolean> cont) {
-    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
-    Continuation continueWith = stay;
+    SafeContinuation continuation = new SafeContinuation(IntrinsicsKt.intercepted(cont));
 
     instance.isConnectedToSupportedNetwork(context, new QuaratraNetworkTypeListener() {
       // A private network counts as unsupported and gives false.
       public void onPrivateNetwork() {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(false);
+        continuation.resumeWith(false);
       }
 
       // networkName is ignored; any supported network gives true.
       public void onSupportedNetwork(String networkName) {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(true);
+        continuation.resumeWith(true);
       }
     });
 
-    Object result = stay.getOrThrow();
+    Object result = continuation.getOrThrow();
     if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       DebugProbesKt.probeCoroutineSuspended(cont);
     }
@@ -77,23 +70,20 @@ public final class QuaratraCoroutines {
 
   /** Additional Device Login. */
   public static final Object awaitAdditionalDeviceLogin(QuaratraWiFiSDK instance, Context context, String login_token, Continuation<? super Boolean> cont) {
-    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
-    Continuation continueWith = stay;
+    SafeContinuation continuation = new SafeContinuation(IntrinsicsKt.intercepted(cont));
 
     // login_token is passed straight to the SDK; this method adds no check on it.
     instance.additionalDeviceLogin(context, login_token, new QuaratraAdditionalDeviceLoginListener() {
       public void onFailure() {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(false);
+        continuation.resumeWith(false);
       }
 
       public void onSuccess() {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(true);
+        continuation.resumeWith(true);
       }
     });
 
-    Object result = stay.getOrThrow();
+    Object result = continuation.getOrThrow();
     if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       DebugProbesKt.probeCoroutineSuspended(cont);
     }
@@ -103,22 +93,19 @@ public final class QuaratraCoroutines {
 
   /** HTTPS Unlock. */
   public static final Object awaitHttpsUnlock(QuaratraWiFiSDK instance, Context context, Continuation<? super Boolean> cont) {
-    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
-    Continuation continueWith = stay;
+    SafeContinuation continuation = new SafeContinuation(IntrinsicsKt.intercepted(cont));
 
     instance.httpsUnlock(context, new QuaratraHttpsUnlockListener() {
       public void onFailure() {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(false);
+        continuation.resumeWith(false);
       }
 
       public void onSuccess() {
-        Result.Companion companion = Result.Companion;
-        continueWith.resumeWith(true);
+        continuation.resumeWith(true);
       }
     });
 
-    Object result = stay.getOrThrow();
+    Object result = continuation.getOrThrow();
     if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       DebugProbesKt.probeCoroutineSuspended(cont);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import util.DialogUtils;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -12,17 +11,15 @@ import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 public final class SdkResultAwaiter {
   public static final Object awaitResult(Context context, String title, String message, String positiveButtonLabel, String negativeButtonLabel, Continuation<? super Boolean> cont) {
-    SafeContinuation stay = new SafeContinuation(IntrinsicsKt.intercepted(cont));
-    Continuation continueWith = stay;
+    SafeContinuation continuation = new SafeContinuation(IntrinsicsKt.intercepted(cont));
     DialogUtils.showConfirmDialog(context, title, message, positiveButtonLabel, negativeButtonLabel, new DialogUtils.ConfirmCallback() {
   public final void onResult(boolean positive) {
-    Result.Companion companion = Result.Companion;
     // The callback's boolean, true or false, becomes the awaited result unchanged.
-    continueWith.resumeWith(positive);
+    continuation.resumeWith(positive);
   }
 });
     // Returned as-is, as in QuaratraCoroutines.
-    Object result = stay.getOrThrow();
+    Object result = continuation.getOrThrow();
     if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       DebugProbesKt.probeCoroutineSuspended(cont);
     }
